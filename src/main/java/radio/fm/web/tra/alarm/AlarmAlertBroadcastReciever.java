@@ -1,0 +1,37 @@
+package radio.fm.web.tra.alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import radio.fm.web.tra.business.web.SplashScreen;
+
+/**
+ * On any broadcast, sets startAlarm to true and starts SplashScreen.
+ */
+public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
+    public static Boolean startAlarm = false;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        intent.getExtras();
+        try {
+            startAlarm = true;
+
+        } catch (Exception e) {
+            startAlarm = false;
+
+        }
+
+        Intent intent2 = new Intent(context,
+                SplashScreen.class);
+        intent2.setAction(Intent.ACTION_MAIN);
+        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+        // A receiver context is not an activity, so NEW_TASK is needed to start an activity from
+        // here.
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        context.startActivity(intent2);
+    }
+}

@@ -1,0 +1,6 @@
+package radio.fm.web.tra.firebase.database;
+
+public enum UserType {
+    //Current user type
+    OTHER, SELF
+}
