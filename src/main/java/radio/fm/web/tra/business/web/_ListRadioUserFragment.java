@@ -247,7 +247,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
                         // The already-shown flag is cleared on every remaining local radio before
                         // the grid is rebuilt.
                         for (Radio r : SplashScreen.listRadioLocal) {
-                            r.setIsAlreadyShownInFavoriteList(false);
+                            r.setAsShownInFavoriteList(false);
                         }
 
                         _ListRadioUserFragment.initGridFavoriteRadio(activity);
