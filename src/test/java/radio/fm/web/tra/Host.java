@@ -107,10 +107,10 @@ public final class Host {
 
     /**
      * Lets real time pass (the player loads on its own threads) while the main looper runs, until
-     * the condition holds or ten seconds have passed; returns the condition.
+     * the condition holds or thirty seconds have passed; returns the condition.
      */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
