@@ -1649,13 +1649,14 @@ public class MainActivity extends MainBaseActivity
             rec.setBackground(getResources().getDrawable(R.drawable.tra_square_record));
             rec.getBackground().setColorFilter(PORTER_FORGROUND);
             // The stream is interrupted only when both its input and output are open. Errors while
-            // interrupting are ignored.
+            // interrupting are ignored. An HLS download stops at its next check of isInterrupted.
             if ((stream != null) && (stream.getInputStream() != null) && (stream.getOut() != null)) {
                 try {
                     stream.interrupt();
                 } catch (Exception e) {
                 }
             }
+            if (downloader != null) downloader.isInterrupted = true;
             // The hidden views come back one second after the recording stops.
             new Handler().postDelayed(new Runnable() {
                 @Override
