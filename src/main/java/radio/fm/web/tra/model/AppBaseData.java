@@ -37,7 +37,11 @@ public class AppBaseData {
     /** Preference key of the last id given to a radio added locally. */
     public static String RADIO_LOCAL_ID = "radioLocalId";
     public static Boolean IS_RADIO_POPULAIRE_VISIBLE = true;
-    public static boolean IS_USER_AUTHORIZED = true;
+    /**
+     * The app owner's mode: it mutes the start, checks the radios before the picker opens and
+     * shows the state of every share. Users run without it.
+     */
+    public static boolean IS_USER_AUTHORIZED = false;
     public static Boolean IS_CHAT_ENABLED = true;
 
     //====================================================
