@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import radio.algerie.fm.web.R;
 import radio.fm.web.tra.business.web.KillNotificationsService;
@@ -50,6 +51,8 @@ public final class Host {
         if (base != null) return;
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            // One thread per connection: the app's https retry must not hold up the other streams.
+            server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 byte[] body = path.endsWith(".m3u8") ? playlist().getBytes(StandardCharsets.UTF_8)
@@ -83,7 +86,10 @@ public final class Host {
         return (path.substring(path.lastIndexOf('/') + 1) + ";").repeat(100).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A mono 8 kHz 8-bit PCM WAV of the given length (a quiet square wave). */
+    /**
+     * A mono 8 kHz 8-bit PCM WAV of the given length (a quiet square wave). Robolectric's audio
+     * track takes the samples at once, so the player reaches its end within moments of STATE_READY.
+     */
     public static byte[] wav(int seconds) {
         int n = 8000 * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.Player;
 
@@ -32,7 +34,8 @@ public class StartAppTest {
     @Test
     public void startsOnTheDefaultRadio() {
         MainActivity main = Host.start(1990).get();
-        Host.waitFor(() -> MainActivity.player.getPlaybackState() == Player.STATE_READY);
+        // Played: ready, or already at the end of the served file (see Host.wav).
+        assertTrue(Host.waitFor(() -> MainActivity.player.getPlaybackState() >= Player.STATE_READY));
         StringBuilder screen = new StringBuilder("Main screen of ").append(main.getTitle()).append('\n');
         screen.append("centre: ").append(text(main, R.id.center_item_text)).append('\n');
         for (int i = 1; i <= 12; i++) {
@@ -44,7 +47,7 @@ public class StartAppTest {
         System.out.println(screen);
         assertEquals("Chaîne 1", text(main, R.id.center_item_text));
         assertEquals("r1", BaseActivity.defaultRadio.getReference());
-        assertEquals(Player.STATE_READY, MainActivity.player.getPlaybackState());
+        assertNull(MainActivity.player.getPlayerError());
     }
 
     private static String text(MainActivity main, int id) {
