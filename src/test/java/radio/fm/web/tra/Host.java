@@ -7,29 +7,43 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.NumberPicker;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Timer;
 import java.util.concurrent.Executors;
 
 import radio.algerie.fm.web.R;
+import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.tra.business.web.KillNotificationsService;
 import radio.fm.web.tra.business.web.MainActivity;
+import radio.fm.web.tra.business.web.MyApp;
 import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.coppa.dialog.DatePicker;
 import radio.fm.web.tra.coppa.dialog.DatePickerDialog;
@@ -86,10 +100,7 @@ public final class Host {
         return (path.substring(path.lastIndexOf('/') + 1) + ";").repeat(100).getBytes(StandardCharsets.UTF_8);
     }
 
-    /**
-     * A mono 8 kHz 8-bit PCM WAV of the given length (a quiet square wave). Robolectric's audio
-     * track takes the samples at once, so the player reaches its end within moments of STATE_READY.
-     */
+    /** A mono 8 kHz 8-bit PCM WAV of the given length (a quiet square wave). */
     public static byte[] wav(int seconds) {
         int n = 8000 * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -158,5 +169,69 @@ public final class Host {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         idle(1000);
         return controller;
+    }
+
+    /**
+     * Ends the app's process between two tests of one class, as a device would: the player and
+     * the load watchdog stop, and the statics a new process starts without are cleared (the
+     * process lifecycle, the started-activity count, the splash preferences).
+     */
+    public static void endProcess() throws Exception {
+        Timer watchdog = (Timer) field(MainActivity.class, "timerRadioIndisponible").get(MainActivity.instance);
+        if (watchdog != null) watchdog.cancel();
+        MainActivity.stopPlayer();
+        field(MyApp.class, "startedActivities").set(null, 0);
+        SplashBaseActivity.pref = null;
+        SplashBaseActivity.edit = null;
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        field(ProcessLifecycleOwner.class, "mRegistry").set(process, new LifecycleRegistry(process));
+        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"})
+            field(ProcessLifecycleOwner.class, name).set(process, name.endsWith("Sent") ? (Object) true : (Object) 0);
+    }
+
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * The device's audio output: Robolectric's track takes every sample at once, so a stream would
+     * play to its end in moments; this one plays them at their sample rate on the looper's clock.
+     * Set for all tests in robolectric.properties.
+     */
+    @Implements(AudioTrack.class)
+    public static class PacedAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        AudioTrack track;
+        private long played, since = -1;
+
+        @Implementation
+        protected void play() {
+            super.play();
+            since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void native_pause() {
+            played = elapsed();
+            since = -1;
+        }
+
+        @Implementation
+        protected void flush() {
+            super.flush();
+            played = 0;
+            if (since >= 0) since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return (int) Math.min(super.getPlaybackHeadPosition(), elapsed() * track.getSampleRate() / 1000);
+        }
+
+        private long elapsed() {
+            return played + (since < 0 ? 0 : SystemClock.uptimeMillis() - since);
+        }
     }
 }

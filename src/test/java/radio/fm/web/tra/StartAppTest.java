@@ -34,8 +34,7 @@ public class StartAppTest {
     @Test
     public void startsOnTheDefaultRadio() {
         MainActivity main = Host.start(1990).get();
-        // Played: ready, or already at the end of the served file (see Host.wav).
-        assertTrue(Host.waitFor(() -> MainActivity.player.getPlaybackState() >= Player.STATE_READY));
+        assertTrue(Host.waitFor(() -> MainActivity.player.getPlaybackState() == Player.STATE_READY));
         StringBuilder screen = new StringBuilder("Main screen of ").append(main.getTitle()).append('\n');
         screen.append("centre: ").append(text(main, R.id.center_item_text)).append('\n');
         for (int i = 1; i <= 12; i++) {
