@@ -127,13 +127,13 @@ public final class Host {
      * the condition holds or thirty seconds have passed; returns the condition.
      */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             try {
-                Thread.sleep(50);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            idle(50);
+            idle(10);
         }
         return condition.getAsBoolean();
     }

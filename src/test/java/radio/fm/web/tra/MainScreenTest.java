@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
 
 import radio.algerie.fm.web.R;
 import radio.fm.web.model.AppSpecificData;
@@ -118,14 +117,14 @@ public class MainScreenTest {
         Radio r2 = SplashScreen.getRadioByReferenceName("r2"), r3 = SplashScreen.getRadioByReferenceName("r3");
         r2.setUrl(r2.getUrl().replace("http:", "https:"));
         click(main, R.id.fav2);
-        assertTrue(await(() -> main.findViewById(R.id.loading).isShown()));
+        assertTrue(Host.waitFor(() -> main.findViewById(R.id.loading).isShown()));
         assertTrue(text(main, R.id.center_loading_text).startsWith("Chaîne 2 "));
         plays("r2");
         assertFalse(main.findViewById(R.id.loading).isShown());
         AppBaseData.INDISPONIBILITE_RADIO = 6000;
         r3.setUrl("http://127.0.0.1:1/x.mp3");
         click(main, R.id.fav3);
-        assertTrue(await(() -> has(main.getWindow().getDecorView(), "Chaîne 3 " + Keys.RADIO_NEST_PAS_DISPONIBLE)));
+        assertTrue(Host.waitFor(() -> has(main.getWindow().getDecorView(), "Chaîne 3 " + Keys.RADIO_NEST_PAS_DISPONIBLE)));
         assertEquals("https://127.0.0.1:1/x.mp3", r3.getUrl());
         assertFalse(main.findViewById(R.id.loading).isShown());
     }
@@ -228,16 +227,8 @@ public class MainScreenTest {
     private static void plays(String reference) throws Exception {
         Radio radio = SplashScreen.getRadioByReferenceName(reference);
         assertEquals(radio, BaseActivity.defaultRadio);
-        assertTrue(radio.getUrl(), await(() -> MainActivity.player != null && MainActivity.player.getPlaybackState() == Player.STATE_READY
+        assertTrue(radio.getUrl(), Host.waitFor(() -> MainActivity.player != null && MainActivity.player.getPlaybackState() == Player.STATE_READY
                 && radio.getUrl().equals(MainActivity.player.getCurrentMediaItem().playbackProperties.uri.toString())));
-    }
-
-    private static boolean await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-        }
-        return condition.getAsBoolean();
     }
 
     private static void pick(MainActivity main, int slot, boolean longPress, String reference) {
