@@ -81,6 +81,7 @@ public final class Host {
             String catalogue = new String(Files.readAllBytes(Paths.get("src/main/assets/radios.json")), StandardCharsets.UTF_8)
                     .replace("https://stream.radio.example/", base);
             File file = File.createTempFile("radios", ".json");
+            file.deleteOnExit();
             Files.write(file.toPath(), catalogue.getBytes(StandardCharsets.UTF_8));
             System.setProperty("radio.catalogue", file.getPath());
         } catch (Exception e) {
