@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -16,8 +15,6 @@ import com.google.android.gms.ads.LoadAdError;
  * thread after the call returns, as a real asynchronous load would answer.
  */
 public class AppOpenAd {
-
-    private FullScreenContentCallback fullScreenContentCallback;
 
     private AppOpenAd() {
     }
@@ -31,20 +28,11 @@ public class AppOpenAd {
         });
     }
 
-    /** There is never an ad to show: the callback hears onAdFailedToShowFullScreenContent. */
+    /** Never reached: no load succeeds, so no ad object exists to show. */
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (fullScreenContentCallback != null) {
-                    fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(0, "No ad to show."));
-                }
-            }
-        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
     }
 
     /** Answers a load: with the ad, or with the reason there is none. */
