@@ -1,28 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for a Mobile Ads error (the ad library is not served here): a code and a message.
+ * Stand-in for a Mobile Ads error (the ad library is not served here). The project only passes
+ * it along, so it carries nothing.
  */
 public class AdError {
-
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError(" + code + ", " + message + ")";
-    }
 }
