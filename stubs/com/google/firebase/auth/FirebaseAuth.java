@@ -39,12 +39,10 @@ public class FirebaseAuth {
     /** Creates the account and signs it in. Fails for a known email or a password under 6 characters. */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (users.containsKey(email)) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
-                    "The email address is already in use by another account."));
+            return Tasks.forException(new FirebaseAuthException("The email address is already in use by another account."));
         }
         if (password == null || password.length() < 6) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_WEAK_PASSWORD",
-                    "The given password is invalid. [ Password should be at least 6 characters ]"));
+            return Tasks.forException(new FirebaseAuthException("The given password is invalid. [ Password should be at least 6 characters ]"));
         }
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email);
         users.put(email, user);
@@ -57,12 +55,10 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = users.get(email);
         if (user == null) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
-                    "There is no user record corresponding to this identifier. The user may have been deleted."));
+            return Tasks.forException(new FirebaseAuthException("There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         if (!passwords.get(email).equals(password)) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_WRONG_PASSWORD",
-                    "The password is invalid or the user does not have a password."));
+            return Tasks.forException(new FirebaseAuthException("The password is invalid or the user does not have a password."));
         }
         currentUser = user;
         return Tasks.forResult(new AuthResult(user));

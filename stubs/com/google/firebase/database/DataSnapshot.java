@@ -10,20 +10,10 @@ import java.util.Map;
  */
 public class DataSnapshot {
 
-    private final String key;
     private final Object node;
 
-    DataSnapshot(String key, Object node) {
-        this.key = key;
+    DataSnapshot(Object node) {
         this.node = node;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public boolean exists() {
-        return node != null;
     }
 
     /** Plain value: Map, List, String, Long, Double, Boolean, or null. */
@@ -37,25 +27,12 @@ public class DataSnapshot {
         return (T) ValueMapper.toType(node, valueType);
     }
 
-    /** The snapshot at a relative path ('/' separates the keys). */
-    public DataSnapshot child(String path) {
-        Object child = node;
-        String childKey = key;
-        for (String part : path.split("/")) {
-            if (!part.isEmpty()) {
-                child = child instanceof Map ? ((Map<?, ?>) child).get(part) : null;
-                childKey = part;
-            }
-        }
-        return new DataSnapshot(childKey, child);
-    }
-
     /** The direct children, in key order. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+                children.add(new DataSnapshot(entry.getValue()));
             }
         }
         return children;

@@ -80,7 +80,7 @@ public class DatabaseReference {
 
     /** The last key of the path, null for the root. */
     public String getKey() {
-        return FirebaseDatabase.lastKey(path);
+        return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
     /** Replaces the value here (null removes it). */
@@ -106,12 +106,12 @@ public class DatabaseReference {
             database.set(path, result.node);
             database.fireChanges();
         }
-        handler.onComplete(null, result.success, new DataSnapshot(getKey(), database.get(path)));
+        handler.onComplete(null, result.success, new DataSnapshot(database.get(path)));
     }
 
     /** Gives the listener the current value once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        listener.onDataChange(new DataSnapshot(getKey(), database.get(path)));
+        listener.onDataChange(new DataSnapshot(database.get(path)));
     }
 
     /** Gives the listener the current value now, and again whenever it changes. */

@@ -130,7 +130,7 @@ public class FirebaseDatabase {
         Registration registration = new Registration(path, listener);
         registrations.add(registration);
         registration.lastValue = get(path);
-        listener.onDataChange(new DataSnapshot(lastKey(path), registration.lastValue));
+        listener.onDataChange(new DataSnapshot(registration.lastValue));
     }
 
     void removeListener(List<String> path, ValueEventListener listener) {
@@ -148,16 +148,12 @@ public class FirebaseDatabase {
             Object value = get(registration.path);
             if (registrations.contains(registration) && !equal(value, registration.lastValue)) {
                 registration.lastValue = value;
-                registration.listener.onDataChange(new DataSnapshot(lastKey(registration.path), value));
+                registration.listener.onDataChange(new DataSnapshot(value));
             }
         }
     }
 
     private static boolean equal(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
-    }
-
-    static String lastKey(List<String> path) {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 }

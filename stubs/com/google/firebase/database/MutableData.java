@@ -12,10 +12,6 @@ public class MutableData {
         this.node = node;
     }
 
-    public Object getValue() {
-        return ValueMapper.toPlain(node);
-    }
-
     /** The value mapped onto a class; null when the node is empty. */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
