@@ -45,7 +45,7 @@ public class RadioPickerTest {
         Host.serve();
     }
 
-    /** Slot 3 from the popular grid (Back keeps it, unsigned long press picks), own radio add/pick/delete, add button, share and add a share. */
+    /** Slot 3 from the popular grid (Back keeps it, unsigned long press picks), own radio add/pick/delete, add button, share button (no header), share and add a share. */
     @Test
     public void pickerJobsFromTheMainScreen() {
         ActivityController<MainActivity> app = Host.start(1990);
@@ -102,6 +102,12 @@ public class RadioPickerTest {
         MainActivity.edit.putString("email", "sam@radio.com").commit();
         BaseActivity.isAuthSuccess = true;
         BaseActivity.mDatabase = FirebaseDatabase.getInstance().getReference();
+        main.findViewById(R.id.shared_radio).performClick();
+        picker = started(main);
+        assertFalse(picker.get().findViewById(R.id.radio_fragment_header1).isShown()
+                || picker.get().findViewById(R.id.radio_fragment_header2).isShown());
+        picker.get().onBackPressed();
+        back(main, picker);
         picker = open(main);
         boolean owner = AppBaseData.IS_USER_AUTHORIZED;
         AppBaseData.IS_USER_AUTHORIZED = true;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import radio.algerie.fm.web.R;
-import radio.fm.web.tra.model.AppBaseData;
 import radio.fm.web.tra.utils.Keys;
 
 /**
@@ -37,10 +36,9 @@ public class _RadioFragmentActivity extends BaseActivity {
             title1 = Keys.ADD_RADIO;
             title2 = null;
         } else if (MainActivity.SHARE_RADIO_DIRECTLY) {
-            // Sharing is the long press on a popular radio, which needs a signed-in user.
-            title1 = "Share a radio";
-            title2 = (AppBaseData.IS_USER_AUTHORIZED && BaseActivity.isAuthSuccess)
-                    ? "Long press a radio to share it" : "Sign in to the chat to share a radio";
+            // The share button has no header of its own.
+            title1 = null;
+            title2 = null;
         }
         View header = findViewById(R.id.radio_fragment_header);
         header.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
