@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.exoplayer2.Player;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,9 @@ public class SettingsTest {
             TextView fav7 = main.findViewById(R.id.fav7_text);
             assertEquals(View.VISIBLE, fav7.getVisibility());
             assertEquals("إذاعة البهجة", fav7.getText().toString());
+            assertTrue(Host.waitFor(() -> MainActivity.player.getPlaybackState() == Player.STATE_READY));
+            Host.idle(1100);
+            assertTrue(MainActivity.rippleBackground.isStopped());
         }
 
         Matcher keys = Pattern.compile("Keys\\.([A-Z0-9_]+)").matcher(new String(Files.readAllBytes(Paths.get(

@@ -1797,7 +1797,8 @@ public class MainActivity extends MainBaseActivity
     }
 
     public void highCPU() {
-        if ((rippleBackground != null) && (player != null) && (!isPauseClicked) && (playerState == Player.STATE_READY))
+        if ((rippleBackground != null) && (player != null) && (!isPauseClicked) && (playerState == Player.STATE_READY)
+                && (selectedAnimationChoice != 2))
             rippleBackground.startRipple();
         showPlayer();
     }
@@ -2978,7 +2979,7 @@ public class MainActivity extends MainBaseActivity
                     hideSneaker();
                     sendInfo("startedRadio", BaseActivity.defaultRadio.getLibelle(), "SelectedRadio");
                     if (!record) showPlayer();
-                    if (!isPauseClicked && rippleBackground != null && rippleBackground.isStopped())
+                    if (!isPauseClicked && rippleBackground != null && rippleBackground.isStopped() && selectedAnimationChoice != 2)
                         rippleBackground.startRipple();
                     ((LinearLayout) findViewById(R.id.center)).setVisibility(View.VISIBLE);
                     ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.GONE);
