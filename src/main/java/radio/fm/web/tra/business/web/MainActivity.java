@@ -2187,9 +2187,9 @@ public class MainActivity extends MainBaseActivity
             playerNeedsSource = false;
             updateButtonVisibilities();
             // Only one watchdog runs at a time. isCheckerStarted stays true from the first tick
-            // until the radio is ready or the timeout passes. A tap on a favourite and a
-            // long-click on the centre button clear it, so a radio the user picks gets a fresh
-            // watchdog.
+            // until the radio is ready or the timeout passes. A tap on a favourite or the centre,
+            // a long-click on the centre button and next/previous clear it, so a radio the user
+            // picks gets a fresh watchdog.
             if (!isCheckerStarted) {
                 referenceRadioToCheck = BaseActivity.defaultRadio.getReference();
                 if (timerRadioIndisponible != null) {
@@ -2750,6 +2750,7 @@ public class MainActivity extends MainBaseActivity
             }
 
         }
+        isCheckerStarted = false;
         startSelectedAudio(true);
     }
 
@@ -2770,6 +2771,7 @@ public class MainActivity extends MainBaseActivity
             }
 
         }
+        isCheckerStarted = false;
         startSelectedAudio(true);
     }
 
