@@ -110,7 +110,8 @@ public class MainScreenTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
-    // loading wave, the http/https retry after 4 s, then the "not available" message after INDISPONIBILITE_RADIO
+    // loading wave, the http/https retry after 4 s, previous while loading gives that radio its own
+    // watchdog, then the "not available" message after INDISPONIBILITE_RADIO
     @Test
     public void retriesTheOtherSchemeThenReportsUnavailable() throws Exception {
         MainActivity main = start().get();
@@ -121,6 +122,16 @@ public class MainScreenTest {
         assertTrue(text(main, R.id.center_loading_text).startsWith("Chaîne 2 "));
         plays("r2");
         assertFalse(main.findViewById(R.id.loading).isShown());
+        String r2url = r2.getUrl();
+        r3.setUrl("http://127.0.0.1:1/x.mp3");
+        click(main, R.id.fav3);
+        assertTrue(Host.waitFor(() -> main.findViewById(R.id.loading).isShown()));
+        click(main, R.id.player_previous);
+        plays("r2");
+        long later = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(r2url, r2.getUrl());
+        plays("r2");
         AppBaseData.INDISPONIBILITE_RADIO = 6000;
         r3.setUrl("http://127.0.0.1:1/x.mp3");
         click(main, R.id.fav3);
@@ -149,6 +160,7 @@ public class MainScreenTest {
         pick(main, R.id.center_item, true, "r3");
         assertEquals("Chaîne 3", text(main, R.id.center_item_text));
         assertEquals("r3", MainActivity.pref.getString("default", ""));
+        plays("r3");
     }
 
     // the theme button cycles themes 1-4 and repaints the player bar and the empty slots

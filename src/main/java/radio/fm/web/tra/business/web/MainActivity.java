@@ -773,7 +773,8 @@ public class MainActivity extends MainBaseActivity
             }
         }
         // The centre button shows the playing radio. When it is empty, it opens the picker for the
-        // default slot; otherwise a tap shows the player controls unless a recording runs.
+        // default slot; the click made after a radio was picked for it starts that radio;
+        // otherwise a tap shows the player controls unless a recording runs.
         if (view.getId() == R.id.center_item) {
             pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
             tempRadio = getRadioByReferenceName(pref.getString(((ImageView) view).getContentDescription().toString(), ""));
@@ -788,6 +789,9 @@ public class MainActivity extends MainBaseActivity
                 headerTitle2 = ((view.getId() == R.id.center_item) ? Keys.SELECTIONNER_RADIO_PAR_DEFAUT : Keys.SELECTIONNER_RADIO_PREFERE);
                 startRadioFragmentActivity();
                 return;
+            } else if (isAutomaticClickEvent) {
+                isAutomaticClickEvent = false;
+                startSelectedAudio(true);
             } else if (!record) {
                 showPlayer();
             }
