@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -146,14 +147,10 @@ public class FirebaseDatabase {
     void fireChanges() {
         for (Registration registration : new ArrayList<>(registrations)) {
             Object value = get(registration.path);
-            if (registrations.contains(registration) && !equal(value, registration.lastValue)) {
+            if (registrations.contains(registration) && !Objects.equals(value, registration.lastValue)) {
                 registration.lastValue = value;
                 registration.listener.onDataChange(new DataSnapshot(value));
             }
         }
-    }
-
-    private static boolean equal(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

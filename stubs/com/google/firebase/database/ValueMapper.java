@@ -9,7 +9,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,23 +50,17 @@ final class ValueMapper {
         }
     }
 
-    /** Converts a written value (Map, List, bean, String, number, Boolean, Date, enum) to the stored form. */
+    /** Converts a written value (Map, List, bean, String, number, Boolean) to the stored form. */
     static Object toNode(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
+        if (value instanceof Double) {
+            double d = (Double) value;
             return d == (long) d ? (Object) (long) d : (Object) d;
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();
-        }
-        if (value instanceof Character || value instanceof Enum) {
-            return value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
-        }
-        if (value instanceof Date) {
-            return ((Date) value).getTime();
         }
         Map<String, Object> node = new TreeMap<>(KEY_ORDER);
         if (value instanceof Collection) {
@@ -158,10 +151,10 @@ final class ValueMapper {
 
     /**
      * Maps a stored node onto a type: a bean (no-arg constructor; setters, else public fields),
-     * Map, List, String, Boolean, int/long/double/float (widened from any number), Date (from
-     * millis), enum (from its name) or Object (plain values).
+     * Map, List, String, Boolean, int/long/double (widened from any number) or Object (plain
+     * values).
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     static Object toType(Object node, Type type) {
         Class<?> cls = type instanceof Class ? (Class<?>) type
                 : type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : Object.class;
@@ -177,17 +170,8 @@ final class ValueMapper {
         if (cls == double.class || cls == Double.class) {
             return ((Number) node).doubleValue();
         }
-        if (cls == float.class || cls == Float.class) {
-            return ((Number) node).floatValue();
-        }
         if (cls == boolean.class || cls == Boolean.class || cls == String.class) {
             return cls == String.class ? (String) node : (Boolean) node;
-        }
-        if (cls == Date.class) {
-            return new Date(((Number) node).longValue());
-        }
-        if (cls.isEnum()) {
-            return Enum.valueOf((Class<Enum>) cls, (String) node);
         }
         Map<String, Object> map = (Map<String, Object>) node;
         if (Map.class.isAssignableFrom(cls)) {
