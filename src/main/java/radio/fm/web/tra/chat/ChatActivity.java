@@ -34,6 +34,7 @@ import java.util.Map;
 import radio.algerie.fm.web.R;
 import radio.fm.web.tra.business.web.BaseActivity;
 import radio.fm.web.tra.business.web.MainActivity;
+import radio.fm.web.tra.firebase.database.SignInActivity;
 import radio.fm.web.tra.firebase.database.Status;
 import radio.fm.web.tra.firebase.database.UserType;
 
@@ -85,7 +86,7 @@ public class ChatActivity extends BaseActivity {
         postRef = mDatabase.child("posts").child(postKey);
         commentsRef = mDatabase.child("post-comments").child(postKey);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        username = usernameFromEmail(user != null ? user.getEmail() : MainActivity.pref.getString("email", ""));
+        username = SignInActivity.usernameFromEmail(user != null ? user.getEmail() : MainActivity.pref.getString("email", ""));
 
         findViewById(R.id.chat_racine).setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
         final EditText input = findViewById(R.id.chat_input);
@@ -225,14 +226,6 @@ public class ChatActivity extends BaseActivity {
             public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
             }
         });
-    }
-
-    private String usernameFromEmail(String email) {
-        if (email.contains("@")) {
-            return email.split("@")[0];
-        } else {
-            return email;
-        }
     }
 
     @Override

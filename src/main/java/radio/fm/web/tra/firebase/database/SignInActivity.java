@@ -475,7 +475,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private String usernameFromEmail(String email) {
+    public static String usernameFromEmail(String email) {
         if (email.contains("@")) {
             return email.split("@")[0];
         } else {
