@@ -157,7 +157,7 @@ def main():
     main_aars = read_list(sys.argv[3])
     test_aars = [a for a in read_list(sys.argv[4]) if a not in main_aars]
     main_dirs = [unpack(a, aars_dir) for a in main_aars]
-    for aar, d in zip(main_aars, main_dirs):
+    for d in main_dirs:
         copy_classes(d, classes, os.path.basename(d))
     for aar in test_aars:
         d = unpack(aar, aars_dir)
