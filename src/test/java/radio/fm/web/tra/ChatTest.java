@@ -1,6 +1,7 @@
 package radio.fm.web.tra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,7 @@ public class ChatTest {
         signIn = openSignIn(main);
         assertEquals(Keys.LOGIN_OU_PASSE_INCORRECT, submit(signIn, "bob", "wrong12", R.id.input_layout_password));
         submit(signIn, "bob", "secret1", R.id.input_layout_login);
+        assertFalse(MainActivity.pref.contains("password"));
         chat = openChat(signIn);
         assertEquals("hello|hi bob|again", rows(chat, R.id.chat_item_text));
         chat.onBackPressed();

@@ -218,7 +218,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 isDisconnected = true;
 
                                 MainActivity.edit.putString("email",email);
-                                MainActivity.edit.putString("password",password);
+                                MainActivity.edit.remove("password");
                                 MainActivity.edit.putBoolean("isDisconnected", false);
                                 MainActivity.edit.commit();
 
@@ -259,7 +259,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 onAuthSuccess(task.getResult().getUser());
 
                                 MainActivity.edit.putString("email",email);
-                                MainActivity.edit.putString("password",password);
+                                MainActivity.edit.remove("password");
                                 MainActivity.edit.putBoolean("isDisconnected", false);
                                 MainActivity.edit.commit();
                                 isAuthSuccess=true;
@@ -280,6 +280,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private boolean validateLoginForm() {
         // Initialiser les couleurs
         initColor();
+        mHasFailed = false;
 
         loginInputLayout.setError(null);
         loginInputLayout.setErrorEnabled(false);
