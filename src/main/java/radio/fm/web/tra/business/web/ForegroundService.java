@@ -73,11 +73,11 @@ public class ForegroundService extends Service {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         PendingIntent pendingIntent;
         // API 31 and up require an explicit mutability flag on every PendingIntent. Below that,
-        // FLAG_ONE_SHOT lets each one fire only once.
+        // FLAG_UPDATE_CURRENT keeps each one usable for every tap.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
              pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }else{
-             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
 
@@ -100,7 +100,7 @@ public class ForegroundService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, PlayPauseIntent, PendingIntent.FLAG_IMMUTABLE));
         }else{
-            contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, PlayPauseIntent, PendingIntent.FLAG_ONE_SHOT));
+            contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, PlayPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         Intent nextIntent = new Intent(this, NotificationSkipButtonHandler.class);
@@ -109,7 +109,7 @@ public class ForegroundService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             contentView.setOnClickPendingIntent(R.id.layout_next, PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE));
         }else{
-            contentView.setOnClickPendingIntent(R.id.layout_next, PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_ONE_SHOT));
+            contentView.setOnClickPendingIntent(R.id.layout_next, PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
 
@@ -119,7 +119,7 @@ public class ForegroundService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             contentView.setOnClickPendingIntent(R.id.layout_previous, PendingIntent.getBroadcast(this, 0, prevIntent, PendingIntent.FLAG_IMMUTABLE));
         }else{
-            contentView.setOnClickPendingIntent(R.id.layout_previous, PendingIntent.getBroadcast(this, 0, prevIntent, PendingIntent.FLAG_ONE_SHOT));
+            contentView.setOnClickPendingIntent(R.id.layout_previous, PendingIntent.getBroadcast(this, 0, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         PendingIntent pendingCloseIntent;
@@ -130,7 +130,7 @@ public class ForegroundService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingCloseIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
         }else{
-            pendingCloseIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingCloseIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // The same intent serves the exit button and the delete action, so dismissing the
         // notification also closes the app.
