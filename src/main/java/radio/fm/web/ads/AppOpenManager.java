@@ -86,6 +86,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             jump();
+                            appOpenAd = null;
+                            isShowingAd = false;
                         }
 
                         @Override
