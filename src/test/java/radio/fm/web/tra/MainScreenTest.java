@@ -80,7 +80,7 @@ public class MainScreenTest {
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    // headset unplug pauses, focus loss pauses only in the background, home key, loading dialog on return, kill service
+    // headset unplug pauses, focus loss pauses (a gain plays again) in the foreground and the background, home key, loading dialog on return, kill service
     @Test
     public void interruptions() throws Exception {
         ActivityController<MainActivity> app = start();
@@ -91,7 +91,9 @@ public class MainScreenTest {
         assertFalse(MainActivity.player.getPlayWhenReady());
         click(main, R.id.player_play);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(main.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(MainActivity.player.getPlayWhenReady());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(MainActivity.player.getPlayWhenReady());
         broadcast(main, new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         assertTrue(shadowOf(main).isTaskMovedToBack());
@@ -200,7 +202,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // over five starts: chat hint on the 3rd after chat was off, new-version prompt on the 3rd, rating prompt on the 5th
+    // over five starts: chat hint on the 2nd for a user who never opened the chat, new-version prompt on the 3rd, rating prompt on the 5th
     @Test
     public void prompts() throws Exception {
         DatabaseReference versions = FirebaseDatabase.getInstance().getReference().child("versions");
@@ -211,10 +213,9 @@ public class MainScreenTest {
             AppBaseData.IS_CHAT_ENABLED = true;
             MainActivity main = (app = start()).get();
             assertEquals(visit == 2 ? Keys.NEW_VERSION : visit == 4 ? Keys.NOTER_APPLICATION : null, main.alertDialog.isShowing() ? title(main) : null);
-            AppBaseData.IS_CHAT_ENABLED = visit > 0;
-            if (visit == 0) click(main, R.id.chat);
-            if (visit == 2) {
+            if (visit == 1)
                 assertTrue(has(((Snackbar) Host.field(MainActivity.class, "snackbar").get(main)).getView(), Keys.CHAT_ENABLED_DETAIL));
+            if (visit == 2) {
                 main.alertDialog.findViewById(R.id.lib_sweet_confirm).performClick();
                 assertEquals(AppSpecificData.LIEN_APPLICATION, shadowOf(main).getNextStartedActivity().getDataString());
             }

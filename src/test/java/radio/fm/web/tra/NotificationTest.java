@@ -37,7 +37,7 @@ public class NotificationTest {
         Host.serve();
     }
 
-    // background posts the radio's notification; play/pause, next, previous, front stops it, exit (and dismiss) closes the app
+    // background posts the radio's notification; play/pause, next, previous, front stops it, next after a launcher tap's copy relaunches, exit (and dismiss) closes the app
     @Test
     public void notificationButtons() {
         ActivityController<MainActivity> main = background(Host.start(1990));
@@ -62,6 +62,12 @@ public class NotificationTest {
         assertEquals(ForegroundService.NotificationCloseButtonHandler.class.getName(),
                 shadowOf(notification().deleteIntent).getSavedIntent().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<MainActivity> copy = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(copy.get()).setIsTaskRoot(false);
+        assertTrue(copy.create().get().isFinishing());
+        tap(R.id.layout_next);
+        assertEquals(SplashScreen.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         tap(R.id.layout_exit);
         assertNull(MainActivity.player);
         assertNull(notification());

@@ -48,7 +48,7 @@ public class RecordTest {
         Host.serve();
     }
 
-    // records the plain and HLS radios with the elapsed time, lists both and plays one, then refuses r5 and stops a live HLS recording
+    // records the plain and HLS radios with the elapsed time, lists both and plays one (again after previous), a recording that cannot be written ends at once, refuses r5 and stops a live HLS recording
     @Test
     public void recordsListsAndPlays() throws Exception {
         MainActivity main = Host.start(1990).get();
@@ -86,11 +86,19 @@ public class RecordTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertTrue(EnregistrementActivity.mediaPlayerEnregistrement.isPlaying());
         assertNull(MainActivity.player);
+        shadowOf(EnregistrementActivity.mediaPlayerEnregistrement).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        main.findViewById(R.id.player_previous).performClick();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(EnregistrementActivity.mediaPlayerEnregistrement.isPlaying());
         screen.get().finish();
         shadowOf(main).receiveResult(started.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         screen.pause().stop().destroy();
         assertNull(EnregistrementActivity.mediaPlayerEnregistrement);
         assertNotNull(MainActivity.player);
+        assertTrue(new File(main.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "r2").createNewFile());
+        main.findViewById(R.id.fav2).performClick();
+        main.findViewById(R.id.rec).performClick();
+        assertEquals(View.GONE, elapsed.getVisibility());
         assertFalse(MainActivity.isEnregistrementOpened);
 
         main.findViewById(R.id.fav5).performClick();

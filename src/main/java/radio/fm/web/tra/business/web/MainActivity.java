@@ -635,6 +635,7 @@ public class MainActivity extends MainBaseActivity
             if (alertDialog != null)
                 alertDialog.dismiss();
             if (datePickerDialog != null) datePickerDialog.dismiss();
+            if (timerCheckRadio != null) timerCheckRadio.cancel();
             CountdownNotifier.get(this).cancelNotification();
             PreferenceManager
                     .getDefaultSharedPreferences(getApplicationContext())
@@ -882,10 +883,10 @@ public class MainActivity extends MainBaseActivity
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Focus-change values of zero or below are losses: permanent, transient or ducking. In the
-        // background a loss pauses playback and sets isPauseClicked, so highCPU does not restart
-        // the ripple and playPause treats the next tap as play.
-        if (MyApp.isApplicationOnBackground() && (focusChange <= 0)) {//LOSS_AUDIOFOCUS
+        // Focus-change values of zero or below are losses: permanent, transient or ducking. A loss
+        // pauses playback and sets isPauseClicked, so highCPU does not restart the ripple and
+        // playPause treats the next tap as play.
+        if (focusChange <= 0) {//LOSS_AUDIOFOCUS
             pause();
             if (rippleBackground != null) rippleBackground.stopRipple();
             isPauseClicked = true;
@@ -1534,6 +1535,7 @@ public class MainActivity extends MainBaseActivity
         if (racine == null) {
             isDestroy = false;
             restartActivity();
+            return;
         }
         if ((BaseActivity.defaultRadio != null) && (BaseActivity.defaultRadio.getUrl() != null)) {
             // Every call starts from a released player, so the stream is prepared again each time.
@@ -1641,6 +1643,7 @@ public class MainActivity extends MainBaseActivity
 
             } catch (IOException e) {
                 sendInfo("alertRecod", BaseActivity.defaultRadio.getLibelle(), "alertRecod");
+                stopRecord();
             }
         }
     }
@@ -2042,7 +2045,7 @@ public class MainActivity extends MainBaseActivity
         // false). The hint shows when the saved counter is a multiple of FREQUENCE_CHAT_ENABLED.
         if (firstAcessChatEnabled && AppBaseData.IS_CHAT_ENABLED) {
             firstAcessChatEnabled = false;
-            if (!pref.getBoolean("chatEnabled", AppBaseData.IS_CHAT_ENABLED)) {
+            if (!pref.getBoolean("chatEnabled", false)) {
                 Long counterChatEnabled = pref.getLong("counterChatEnabled", 1L);
                 if ((counterChatEnabled != null) && (!counterChatEnabled.equals(1))) {
                     counterChatEnabled++;
@@ -2760,7 +2763,7 @@ public class MainActivity extends MainBaseActivity
 
     public void previousRadio() {
         if (EnregistrementActivity.mediaPlayerEnregistrement != null && EnregistrementActivity.mediaPlayerEnregistrement.isPlaying())
-            EnregistrementActivity.mediaPlayerEnregistrement.release();
+            EnregistrementActivity.mediaPlayerEnregistrement.stop();
         if ((BaseActivity.defaultRadio == null) && (SplashScreen.listRadio != null)
                 && (SplashScreen.listRadio.size() > 0))
             BaseActivity.defaultRadio = SplashScreen.listRadio.get(SplashScreen.listRadio.size() - 1);
