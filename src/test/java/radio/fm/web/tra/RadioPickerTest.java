@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class RadioPickerTest {
         Host.serve();
     }
 
-    /** Slot 3 from the popular grid (Back keeps it, unsigned long press picks), own radio add/pick/delete, add button, share button (no header), share and add a share. */
+    /** Slot 3 from the popular grid (Back keeps it, unsigned long press picks), own radio add/pick/delete, add button, share button (no header), share, a drag on the full shares list left to the page, add a share. */
     @Test
     public void pickerJobsFromTheMainScreen() {
         ActivityController<MainActivity> app = Host.start(1990);
@@ -120,6 +121,9 @@ public class RadioPickerTest {
         RecyclerView shared = picker.get().findViewById(R.id.main_recycler_view);
         assertEquals(1, shared.getChildCount());
         View card = shared.getChildAt(0);
+        shared.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shared.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 13, 0));
+        assertFalse(shadowOf((ViewGroup) shared.getParent()).getDisallowInterceptTouchEvent());
         assertEquals("Chaîne 2", text(card, R.id.radio_name_value));
         assertEquals("sam", text(card, R.id.holder));
         card.findViewById(R.id.add_btn).performClick();

@@ -43,8 +43,9 @@ public class CustomRecyclerView extends RecyclerView {
                                 getParent().requestDisallowInterceptTouchEvent(true);
                             } else {
                                 // Latches for the rest of the gesture once the list cannot scroll
-                                // further that way.
+                                // further that way, and hands the gesture back to the parent.
                                 isScrolling = true;
+                                getParent().requestDisallowInterceptTouchEvent(false);
                             }
                             break;
                         // Falls through on purpose, so lifting the finger resets the same way as a

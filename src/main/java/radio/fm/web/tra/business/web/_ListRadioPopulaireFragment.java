@@ -455,7 +455,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
             // another share's picture under the new oval.
             imageRadio.setImageResource(0);
             imageRadio.setImageDrawable(null);
-            imageRadio.setBackground(getActivity().getResources().getDrawable(R.drawable.tumblr_menu_oval));
+            imageRadio.setBackground(getActivity().getResources().getDrawable(R.drawable.tumblr_menu_oval).mutate());
             ((GradientDrawable)imageRadio.getBackground()).setColor(Color.parseColor(partage.getBackgroundColor()));
             ((GradientDrawable)imageRadio.getBackground()).setStroke(3,Color.parseColor(partage.getForeground()));
             addBtn.setTextColor(SELECTED_THEME_FORGROUND);
@@ -495,15 +495,14 @@ public class _ListRadioPopulaireFragment extends Fragment{
                                 mDatabase = FirebaseDatabase.getInstance().getReference();
                                 final Partage sharedPartage = radioTobeDleted;
                                 // This is a one-time read of icons/<reference>, the node
-                                // shareRadio writes with the same push key. If the node has no
-                                // children, the loop body never runs, no local radio is created
-                                // and the dialog is not dismissed here.
+                                // shareRadio writes with the same push key. A node with no
+                                // children still gives one pass, and a radio without an icon.
                                 mDatabase.child("icons/"+radioTobeDleted.getReference()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                      Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
-                                          while (iterator.hasNext()) {
-                                              DataSnapshot valueData = iterator.next();
+                                          do {
+                                              DataSnapshot valueData = iterator.hasNext() ? iterator.next() : null;
                                               // The map is read from the whole icons/<reference>
                                               // snapshot, not from valueData. The break means at
                                               // most one pass runs, so one local radio is created
@@ -515,14 +514,16 @@ public class _ListRadioPopulaireFragment extends Fragment{
                                               Radio newLocalRadio = createLocalRadio(sharedPartage);
                                               if (progressDialog.isShowing())
                                                   progressDialog.dismiss();
-                                              getActivity1().setFavRadio(sharedPartage.getReference());
+                                              if (getActivity1() != null)
+                                                  getActivity1().setFavRadio(sharedPartage.getReference());
                                               break;
-                                          }
+                                          } while (iterator.hasNext());
                                     }
 
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
-
+                                        if (progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     }
                                 });
 
