@@ -194,6 +194,7 @@ public class SetTimerActivity extends BaseActivity {
             // before getValue reads it.
             this.hoursPicker.clearFocus();
             this.minutesPicker.clearFocus();
+            this.secondesPicker.clearFocus();
             hoursSelected = this.hoursPicker.getValue();
             minutesSelected = this.minutesPicker.getValue();
             secondesSelected = this.secondesPicker.getValue();
