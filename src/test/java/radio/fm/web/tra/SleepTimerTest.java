@@ -95,7 +95,7 @@ public class SleepTimerTest {
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode);
         opened = started.intent;
-        return (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), opened).setup().get();
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class), opened).setup().get();
     }
 
     private static void period(Activity set, int minutes) {

@@ -55,8 +55,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         mathAlarmListView = findViewById(android.R.id.list);
 
 
-        ajouterAlarme = (Button)findViewById(R.id.ajouter_alarm);
-        admob_layout = (LinearLayout) findViewById(R.id.admob_layout);
+        ajouterAlarme = findViewById(R.id.ajouter_alarm);
+        admob_layout = findViewById(R.id.admob_layout);
 
         mathAlarmListView.setLongClickable(true);
 
@@ -203,7 +203,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         if (v.getId() == R.id.checkBox_alarm_active) {
             CheckBox checkbox = (CheckBox)v;
             Alarm alarm = (Alarm)alarmListAdapter.getItem((Integer)checkbox.getTag());
-            alarm.setAlarmActive(((CheckBox)checkbox).isChecked());
+            alarm.setAlarmActive(checkbox.isChecked());
             Rbase.updateAlarm(alarm);
             callMathAlarmScheduleService();
             if (checkbox.isChecked()) {

@@ -78,8 +78,8 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
                     view = inflater.inflate(
                             android.R.layout.simple_list_item_checked, null);
                 }
-                final CheckedTextView checkedTextView = ((CheckedTextView) view
-                        .findViewById(android.R.id.text1));
+                final CheckedTextView checkedTextView = view
+                        .findViewById(android.R.id.text1);
                 checkedTextView.setText(alarmPreference.getTitle());
 
                 // A BOOLEAN row must hold a Boolean value. setMathAlarm builds only one, from
@@ -106,13 +106,13 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
                     view = inflater.inflate(android.R.layout.simple_list_item_2,
                             null);
                 }
-                TextView title = (TextView) view
+                TextView title = view
                         .findViewById(android.R.id.text1);
                 title.setTextSize(18f);
                 title.setText(alarmPreference.getTitle());
                 title.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 
-                TextView summary = (TextView) view
+                TextView summary = view
                         .findViewById(android.R.id.text2);
                 summary.setText(alarmPreference.getSummary());
                 summary.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);

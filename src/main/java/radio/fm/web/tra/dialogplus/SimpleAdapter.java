@@ -53,8 +53,8 @@ public class SimpleAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         view = layoutInflater.inflate((R.layout.dialog_plus_simple_grid_item), parent, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
-        AutofitTextView textView = (AutofitTextView) view.findViewById(R.id.image_view_text);
+        ImageView imageView = view.findViewById(R.id.image_view);
+        AutofitTextView textView = view.findViewById(R.id.image_view_text);
 
         Context context = parent.getContext();
 

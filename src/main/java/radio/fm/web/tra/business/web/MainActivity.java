@@ -110,7 +110,6 @@ import radio.fm.web.tra.alarm.AlarmActivity;
 import radio.fm.web.tra.alarm.AlarmAlertBroadcastReciever;
 import radio.fm.web.tra.alarm.AlarmJobService;
 import radio.fm.web.tra.alarm.AlarmService;
-import radio.fm.web.tra.autofittextview.AutofitTextView;
 import radio.fm.web.tra.chat.Post;
 import radio.fm.web.tra.coppa.dialog.DatePickerDialog;
 import radio.fm.web.tra.coppa.dialog.SpinnerDatePickerDialogBuilder;
@@ -415,7 +414,7 @@ public class MainActivity extends MainBaseActivity
 
 
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "aa"));
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         simpleExoPlayerView.setControllerVisibilityListener(this);
         simpleExoPlayerView.requestFocus();
 
@@ -698,7 +697,7 @@ public class MainActivity extends MainBaseActivity
                 // Each favourite ImageView's content description is the preference key that holds
                 // its radio reference.
                 pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
-                tempRadio = getRadioByReferenceName(pref.getString(((ImageView) view).getContentDescription().toString(), ""));
+                tempRadio = getRadioByReferenceName(pref.getString(view.getContentDescription().toString(), ""));
                 // The placeholder reference "vide" marks an empty slot. Tapping an empty slot, or
                 // any slot in edit mode, opens the radio picker for that slot instead of playing.
                 // It also leaves edit mode and stops every shake animation.
@@ -778,7 +777,7 @@ public class MainActivity extends MainBaseActivity
         // otherwise a tap shows the player controls unless a recording runs.
         if (view.getId() == R.id.center_item) {
             pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
-            tempRadio = getRadioByReferenceName(pref.getString(((ImageView) view).getContentDescription().toString(), ""));
+            tempRadio = getRadioByReferenceName(pref.getString(view.getContentDescription().toString(), ""));
             if ((tempRadio != null) && (tempRadio.getReference().equals("vide"))) {
                 for (Radio radio : SplashScreen.listRadio) {
                     hidePlayer();
@@ -1107,8 +1106,8 @@ public class MainActivity extends MainBaseActivity
     }
 
     public void initPlayerVisibilityListenersAndColors() {
-        volumeSeekbar.setMax((int) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        volumeSeekbar.setProgress((int) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1135,56 +1134,56 @@ public class MainActivity extends MainBaseActivity
 
     public void initMapping() {
         drawerLayout = findViewById(R.id.drawer_layout);
-        selectedAudioButton = (ImageView) findViewById(R.id.center_item);
-        layout_lecteur = (LinearLayout) findViewById(R.id.layout_lecteur);
-        layout_action = (LinearLayout) findViewById(R.id.layout_action);
-        volumeSeekbar = (SeekBar) findViewById(R.id.volumeSeekbar);
-        fav1 = (ImageView) findViewById(R.id.fav1);
-        fav2 = (ImageView) findViewById(R.id.fav2);
-        fav3 = (ImageView) findViewById(R.id.fav3);
-        fav4 = (ImageView) findViewById(R.id.fav4);
-        fav5 = (ImageView) findViewById(R.id.fav5);
-        fav6 = (ImageView) findViewById(R.id.fav6);
-        fav7 = (ImageView) findViewById(R.id.fav7);
-        fav8 = (ImageView) findViewById(R.id.fav8);
-        fav9 = (ImageView) findViewById(R.id.fav9);
-        fav10 = (ImageView) findViewById(R.id.fav10);
-        fav11 = (ImageView) findViewById(R.id.fav11);
-        fav12 = (ImageView) findViewById(R.id.fav12);
-        rippleBackground = (ShapeRipple) findViewById(R.id.ripple);
+        selectedAudioButton = findViewById(R.id.center_item);
+        layout_lecteur = findViewById(R.id.layout_lecteur);
+        layout_action = findViewById(R.id.layout_action);
+        volumeSeekbar = findViewById(R.id.volumeSeekbar);
+        fav1 = findViewById(R.id.fav1);
+        fav2 = findViewById(R.id.fav2);
+        fav3 = findViewById(R.id.fav3);
+        fav4 = findViewById(R.id.fav4);
+        fav5 = findViewById(R.id.fav5);
+        fav6 = findViewById(R.id.fav6);
+        fav7 = findViewById(R.id.fav7);
+        fav8 = findViewById(R.id.fav8);
+        fav9 = findViewById(R.id.fav9);
+        fav10 = findViewById(R.id.fav10);
+        fav11 = findViewById(R.id.fav11);
+        fav12 = findViewById(R.id.fav12);
+        rippleBackground = findViewById(R.id.ripple);
         // audioManager is assigned here. initPlayerVisibilityListenersAndColors, initVolume and
         // onResume use it, so they must run after this method.
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        racine = (RelativeLayout) findViewById(R.id.racine);
-        admob_layout = (LinearLayout) findViewById(R.id.admob_layout);
-        rec = (Button) findViewById(R.id.rec);
-        fav1Text = (AutofitTextView) findViewById(R.id.fav1_text);
-        fav2Text = (AutofitTextView) findViewById(R.id.fav2_text);
-        fav3Text = (AutofitTextView) findViewById(R.id.fav3_text);
-        fav4Text = (AutofitTextView) findViewById(R.id.fav4_text);
-        fav5Text = (AutofitTextView) findViewById(R.id.fav5_text);
-        fav6Text = (AutofitTextView) findViewById(R.id.fav6_text);
+        racine = findViewById(R.id.racine);
+        admob_layout = findViewById(R.id.admob_layout);
+        rec = findViewById(R.id.rec);
+        fav1Text = findViewById(R.id.fav1_text);
+        fav2Text = findViewById(R.id.fav2_text);
+        fav3Text = findViewById(R.id.fav3_text);
+        fav4Text = findViewById(R.id.fav4_text);
+        fav5Text = findViewById(R.id.fav5_text);
+        fav6Text = findViewById(R.id.fav6_text);
 
-        fav7Text = (AutofitTextView) findViewById(R.id.fav7_text);
-        fav8Text = (AutofitTextView) findViewById(R.id.fav8_text);
-        fav9Text = (AutofitTextView) findViewById(R.id.fav9_text);
-        fav10Text = (AutofitTextView) findViewById(R.id.fav10_text);
-        fav11Text = (AutofitTextView) findViewById(R.id.fav11_text);
-        fav12Text = (AutofitTextView) findViewById(R.id.fav12_text);
-        centerItemText = (AutofitTextView) findViewById(R.id.center_item_text);
-        text_rec = (TextView) findViewById(R.id.text_rec);
-        frame_fav1 = (FrameLayout) findViewById(R.id.frame_fav1);
-        frame_fav2 = (FrameLayout) findViewById(R.id.frame_fav2);
-        frame_fav3 = (FrameLayout) findViewById(R.id.frame_fav3);
-        frame_fav4 = (FrameLayout) findViewById(R.id.frame_fav4);
-        frame_fav5 = (FrameLayout) findViewById(R.id.frame_fav5);
-        frame_fav6 = (FrameLayout) findViewById(R.id.frame_fav6);
-        frame_fav7 = (FrameLayout) findViewById(R.id.frame_fav7);
-        frame_fav8 = (FrameLayout) findViewById(R.id.frame_fav8);
-        frame_fav9 = (FrameLayout) findViewById(R.id.frame_fav9);
-        frame_fav10 = (FrameLayout) findViewById(R.id.frame_fav10);
-        frame_fav11 = (FrameLayout) findViewById(R.id.frame_fav11);
-        frame_fav12 = (FrameLayout) findViewById(R.id.frame_fav12);
+        fav7Text = findViewById(R.id.fav7_text);
+        fav8Text = findViewById(R.id.fav8_text);
+        fav9Text = findViewById(R.id.fav9_text);
+        fav10Text = findViewById(R.id.fav10_text);
+        fav11Text = findViewById(R.id.fav11_text);
+        fav12Text = findViewById(R.id.fav12_text);
+        centerItemText = findViewById(R.id.center_item_text);
+        text_rec = findViewById(R.id.text_rec);
+        frame_fav1 = findViewById(R.id.frame_fav1);
+        frame_fav2 = findViewById(R.id.frame_fav2);
+        frame_fav3 = findViewById(R.id.frame_fav3);
+        frame_fav4 = findViewById(R.id.frame_fav4);
+        frame_fav5 = findViewById(R.id.frame_fav5);
+        frame_fav6 = findViewById(R.id.frame_fav6);
+        frame_fav7 = findViewById(R.id.frame_fav7);
+        frame_fav8 = findViewById(R.id.frame_fav8);
+        frame_fav9 = findViewById(R.id.frame_fav9);
+        frame_fav10 = findViewById(R.id.frame_fav10);
+        frame_fav11 = findViewById(R.id.frame_fav11);
+        frame_fav12 = findViewById(R.id.frame_fav12);
         // list holds the twelve favourite frames in slot order.
         list.add(frame_fav1);
         list.add(frame_fav2);
@@ -1201,19 +1200,19 @@ public class MainActivity extends MainBaseActivity
         _animDown = AnimationUtils.loadAnimation(this, R.anim.anim_scale_down);
         _animUp = AnimationUtils.loadAnimation(this, R.anim.anim_scale_up);
         shake = AnimationUtils.loadAnimation(this, R.anim.shakeanimation);
-        player_play = (Button) findViewById(R.id.player_play);
-        player_previous = (Button) findViewById(R.id.player_previous);
-        player_next = (Button) findViewById(R.id.player_next);
-        player_volume_plus = (Button) findViewById(R.id.player_volume_plus);
-        player_volume_moins = (Button) findViewById(R.id.player_volume_moins);
-        theme = (Button) findViewById(R.id.theme);
-        settings = (Button) findViewById(R.id.settings);
-        add_radio = (Button) findViewById(R.id.add_radio);
-        shared_radio = (Button) findViewById(R.id.shared_radio);
-        chat = (Button) findViewById(R.id.chat);
-        alarm = (Button) findViewById(R.id.alarm);
-        timer = (Button) findViewById(R.id.timer);
-        list_record = (Button) findViewById(R.id.list_record);
+        player_play = findViewById(R.id.player_play);
+        player_previous = findViewById(R.id.player_previous);
+        player_next = findViewById(R.id.player_next);
+        player_volume_plus = findViewById(R.id.player_volume_plus);
+        player_volume_moins = findViewById(R.id.player_volume_moins);
+        theme = findViewById(R.id.theme);
+        settings = findViewById(R.id.settings);
+        add_radio = findViewById(R.id.add_radio);
+        shared_radio = findViewById(R.id.shared_radio);
+        chat = findViewById(R.id.chat);
+        alarm = findViewById(R.id.alarm);
+        timer = findViewById(R.id.timer);
+        list_record = findViewById(R.id.list_record);
 
         player_play.setOnTouchListener(_animListener);
         player_previous.setOnTouchListener(_animListener);
@@ -1228,7 +1227,7 @@ public class MainActivity extends MainBaseActivity
         timer.setOnTouchListener(_animListener);
         list_record.setOnTouchListener(_animListener);
         loadingText = findViewById(R.id.center_loading_text);
-        mWaveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
+        mWaveLoadingView = findViewById(R.id.waveLoadingView);
         mWaveLoadingView.setAnimDuration(3000);
         mWaveLoadingView.setAmplitudeRatio(100);
         mWaveLoadingView.setShapeType(WaveLoadingView.ShapeType.RECTANGLE);
@@ -1237,7 +1236,7 @@ public class MainActivity extends MainBaseActivity
         mWaveLoadingView.setWaveColor(SELECTED_THEME_BACKGROUND);
         mWaveLoadingView.setBorderColor(SELECTED_THEME_FORGROUND);
         mWaveLoadingView.setWaveBgColor(Color.parseColor("#ffffff"));
-        ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.GONE);
+        findViewById(R.id.loading).setVisibility(View.GONE);
     }
 
     public void startSettingActivity() {
@@ -2165,14 +2164,14 @@ public class MainActivity extends MainBaseActivity
             player = ExoPlayerFactory.newSimpleInstance(this);
             player.addListener(this);
             if (simpleExoPlayerView == null) {
-                simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+                simpleExoPlayerView = findViewById(R.id.player_view);
             }
             if (simpleExoPlayerView != null) {
                 simpleExoPlayerView.setPlayer(player);
             }
             shouldAutoPlay = true;
             player.setPlayWhenReady(shouldAutoPlay);
-            debugViewHelper = new DebugTextViewHelper(player, (TextView) findViewById(R.id.aa));
+            debugViewHelper = new DebugTextViewHelper(player, findViewById(R.id.aa));
             debugViewHelper.start();
             playerNeedsSource = true;
         }
@@ -2209,8 +2208,8 @@ public class MainActivity extends MainBaseActivity
                 compteur = 0;
                 mWaveLoadingView.setProgressValue(10);
                 loadingText.setText("");
-                ((LinearLayout) findViewById(R.id.center)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.GONE);
+                findViewById(R.id.center).setVisibility(View.VISIBLE);
+                findViewById(R.id.loading).setVisibility(View.GONE);
                 // Watchdog for the radio being started. It ticks on the main thread once a second,
                 // and the first tick runs at once. Each tick adds 1000 ms and 10 to the wave,
                 // capped at 100. Tick 1 gives 1000 ms and 20, and tick 3 gives 3000 ms and 40.
@@ -2230,8 +2229,8 @@ public class MainActivity extends MainBaseActivity
                                     loadingText.setTextColor(SELECTED_THEME_BACKGROUND);
                                     loadingText.setTextColor(SELECTED_THEME_FORGROUND);
                                     loadingText.setText(BaseActivity.defaultRadio.getLibelle() + " " + mWaveLoadingView.getProgressValue() + " %");
-                                    ((LinearLayout) findViewById(R.id.center)).setVisibility(View.GONE);
-                                    ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.center).setVisibility(View.GONE);
+                                    findViewById(R.id.loading).setVisibility(View.VISIBLE);
                                 }
                                 // After 4 seconds, retry with the other scheme (http/https)
                                 if (compteur == 4000) {
@@ -2251,8 +2250,8 @@ public class MainActivity extends MainBaseActivity
                                 // is left as it is. If the player reaches STATE_READY first,
                                 // DebugTextViewHelper cancels this timer instead.
                                 if (compteur > AppBaseData.INDISPONIBILITE_RADIO) {
-                                    ((LinearLayout) findViewById(R.id.center)).setVisibility(View.VISIBLE);
-                                    ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.GONE);
+                                    findViewById(R.id.center).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.loading).setVisibility(View.GONE);
                                     showErrorSneaker("Error!!", BaseActivity.defaultRadio.getLibelle() + " " + Keys.RADIO_NEST_PAS_DISPONIBLE, AppBaseData.SENAKER_ERROR_DURATION);
                                     isCheckerStarted = false;
                                     timerRadioIndisponible.cancel();
@@ -2990,8 +2989,8 @@ public class MainActivity extends MainBaseActivity
                     if (!record) showPlayer();
                     if (!isPauseClicked && rippleBackground != null && rippleBackground.isStopped() && selectedAnimationChoice != 2)
                         rippleBackground.startRipple();
-                    ((LinearLayout) findViewById(R.id.center)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.GONE);
+                    findViewById(R.id.center).setVisibility(View.VISIBLE);
+                    findViewById(R.id.loading).setVisibility(View.GONE);
                     if ((snackbar != null) && (snackbar.isShown())) snackbar.dismiss();
                     break;
                 default:

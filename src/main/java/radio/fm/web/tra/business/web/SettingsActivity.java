@@ -228,56 +228,56 @@ public class SettingsActivity extends MainBaseActivity {
     }
 
     public void initMapping() {
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        racine = (LinearLayout) this.findViewById(R.id.racine);
-        divider1 = (LinearLayout) this.findViewById(R.id.divider1);
-        divider2 = (LinearLayout) this.findViewById(R.id.divider2);
-        divider3 = (LinearLayout) this.findViewById(R.id.divider3);
-        divider5 = (LinearLayout) this.findViewById(R.id.divider5);
-        divider6 = (LinearLayout) this.findViewById(R.id.divider6);
-        divider7 = (LinearLayout) this.findViewById(R.id.divider7);
-        divider8 = (LinearLayout) this.findViewById(R.id.divider8);
-        divider9 = (LinearLayout) this.findViewById(R.id.divider9);
-        divider10 = (LinearLayout) this.findViewById(R.id.divider10);
-        divider61 = (LinearLayout) this.findViewById(R.id.divider6_1);
-        layoutLangue = (LinearLayout) this.findViewById(R.id.layout_langue);
-        layoutTheme = (LinearLayout) this.findViewById(R.id.layout_theme);
-        layoutIcone = (LinearLayout) this.findViewById(R.id.layout_icone);
-        layoutAnimation = (LinearLayout) this.findViewById(R.id.layout_animation);
-        layoutPP = (LinearLayout) this.findViewById(R.id.layout_pp);
-        layoutAddRadio = (LinearLayout) this.findViewById(R.id.layout_add_radio);
-        layoutDeleteRadio = (LinearLayout) this.findViewById(R.id.layout_delete_radio);
-        layoutRate = (LinearLayout) this.findViewById(R.id.layout_rate);
-        layoutShare = (LinearLayout) this.findViewById(R.id.layout_share);
+        toolbar = this.findViewById(R.id.toolbar);
+        racine = this.findViewById(R.id.racine);
+        divider1 = this.findViewById(R.id.divider1);
+        divider2 = this.findViewById(R.id.divider2);
+        divider3 = this.findViewById(R.id.divider3);
+        divider5 = this.findViewById(R.id.divider5);
+        divider6 = this.findViewById(R.id.divider6);
+        divider7 = this.findViewById(R.id.divider7);
+        divider8 = this.findViewById(R.id.divider8);
+        divider9 = this.findViewById(R.id.divider9);
+        divider10 = this.findViewById(R.id.divider10);
+        divider61 = this.findViewById(R.id.divider6_1);
+        layoutLangue = this.findViewById(R.id.layout_langue);
+        layoutTheme = this.findViewById(R.id.layout_theme);
+        layoutIcone = this.findViewById(R.id.layout_icone);
+        layoutAnimation = this.findViewById(R.id.layout_animation);
+        layoutPP = this.findViewById(R.id.layout_pp);
+        layoutAddRadio = this.findViewById(R.id.layout_add_radio);
+        layoutDeleteRadio = this.findViewById(R.id.layout_delete_radio);
+        layoutRate = this.findViewById(R.id.layout_rate);
+        layoutShare = this.findViewById(R.id.layout_share);
 
-        layoutGdpr = (LinearLayout) this.findViewById(R.id.layout_gpdr);
+        layoutGdpr = this.findViewById(R.id.layout_gpdr);
 
-        attributeActionMenuLanguage = (_ListItemView) this.findViewById(R.id.attr_actionMenu_langue);
-        attributeActionMenuTheme = (_ListItemView) this.findViewById(R.id.attr_actionMenu_theme);
-        attributeActionMenuIcone = (_ListItemView) this.findViewById(R.id.attr_actionMenu_icone);
-        attributeActionMenuAnimation = (_ListItemView) this.findViewById(R.id.attr_actionMenu_animation);
-        attributeActionMenuPP = (_ListItemView) this.findViewById(R.id.attr_actionMenu_pp);
-        attributeActionMenuAddRadio = (_ListItemView) this.findViewById(R.id.attr_actionMenu_add_radio);
-        attributeActionMenuDeleteRadio = (_ListItemView) this.findViewById(R.id.attr_actionMenu_delete_radio);
-        attributeActionMenuRate = (_ListItemView) this.findViewById(R.id.attr_actionMenu_rate);
-        attributeActionMenuShare = (_ListItemView) this.findViewById(R.id.attr_actionMenu_share);
-        attributeActionMenuGdpr = (_ListItemView) this.findViewById(R.id.attr_actionMenu_gdpr);
+        attributeActionMenuLanguage = this.findViewById(R.id.attr_actionMenu_langue);
+        attributeActionMenuTheme = this.findViewById(R.id.attr_actionMenu_theme);
+        attributeActionMenuIcone = this.findViewById(R.id.attr_actionMenu_icone);
+        attributeActionMenuAnimation = this.findViewById(R.id.attr_actionMenu_animation);
+        attributeActionMenuPP = this.findViewById(R.id.attr_actionMenu_pp);
+        attributeActionMenuAddRadio = this.findViewById(R.id.attr_actionMenu_add_radio);
+        attributeActionMenuDeleteRadio = this.findViewById(R.id.attr_actionMenu_delete_radio);
+        attributeActionMenuRate = this.findViewById(R.id.attr_actionMenu_rate);
+        attributeActionMenuShare = this.findViewById(R.id.attr_actionMenu_share);
+        attributeActionMenuGdpr = this.findViewById(R.id.attr_actionMenu_gdpr);
 
-        groupeAffichage = (_ListItemView) this.findViewById(R.id.group_affichage);
-        groupeProprietaireRadio = (_ListItemView) this.findViewById(R.id.group_proprietaire_radio);
-        groupUserAvis = (_ListItemView) this.findViewById(R.id.group_avis_user);
-        groupGestionDataHelp =(_ListItemView) this.findViewById(R.id.group_gestion_data_help);
+        groupeAffichage = this.findViewById(R.id.group_affichage);
+        groupeProprietaireRadio = this.findViewById(R.id.group_proprietaire_radio);
+        groupUserAvis = this.findViewById(R.id.group_avis_user);
+        groupGestionDataHelp =this.findViewById(R.id.group_gestion_data_help);
 
-        imageLangueOpen = (ImageView) this.findViewById(R.id.image_langue_open);
-        imageThemeOpen = (ImageView) this.findViewById(R.id.image_theme_open);
-        imageIconeOpen = (ImageView) this.findViewById(R.id.image_icone_open);
-        imageAnimationOpen = (ImageView) this.findViewById(R.id.image_animation_open);
-        imagePPOpen = (ImageView) this.findViewById(R.id.image_pp);
-        imageAddRadio = (ImageView) this.findViewById(R.id.image_add_radio);
-        imageDeleteRadio = (ImageView) this.findViewById(R.id.image_delete_radio);
-        imageRate = (ImageView) this.findViewById(R.id.image_rate);
-        imageShare = (ImageView) this.findViewById(R.id.image_share);
-        imageGdpr = (ImageView) this.findViewById(R.id.image_gdpr);
+        imageLangueOpen = this.findViewById(R.id.image_langue_open);
+        imageThemeOpen = this.findViewById(R.id.image_theme_open);
+        imageIconeOpen = this.findViewById(R.id.image_icone_open);
+        imageAnimationOpen = this.findViewById(R.id.image_animation_open);
+        imagePPOpen = this.findViewById(R.id.image_pp);
+        imageAddRadio = this.findViewById(R.id.image_add_radio);
+        imageDeleteRadio = this.findViewById(R.id.image_delete_radio);
+        imageRate = this.findViewById(R.id.image_rate);
+        imageShare = this.findViewById(R.id.image_share);
+        imageGdpr = this.findViewById(R.id.image_gdpr);
 
     }
 
@@ -374,10 +374,10 @@ public class SettingsActivity extends MainBaseActivity {
                 // super.getView puts data[position] into the text view, then the row is recoloured
                 // with the current theme.
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(R.id.text_choice);
+                TextView textView = view.findViewById(R.id.text_choice);
 
 
-                LinearLayout divier_dialogue = (LinearLayout) view.findViewById(R.id.divider_dialogue);
+                LinearLayout divier_dialogue = view.findViewById(R.id.divider_dialogue);
                 divier_dialogue.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
                 view.setBackgroundColor(MainActivity.SELECTED_THEME_COLOR3);
 
@@ -425,7 +425,7 @@ public class SettingsActivity extends MainBaseActivity {
 
         // The title view exists only after show(), so the lookup has to come after it. The id is
         // the platform's own alert title, resolved by name.
-        TextView title2 = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
+        TextView title2 = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
         title2.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
         title2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
@@ -456,11 +456,11 @@ public class SettingsActivity extends MainBaseActivity {
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                AutofitTextView text1 = (AutofitTextView) view.findViewById(R.id.text_add_delete_radio_text1);
+                AutofitTextView text1 = view.findViewById(R.id.text_add_delete_radio_text1);
                 text1.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 
 
-                AutofitTextView text2 = (AutofitTextView) view.findViewById(R.id.text_add_delete_radio_text1_detail);
+                AutofitTextView text2 = view.findViewById(R.id.text_add_delete_radio_text1_detail);
                 // subData is indexed by the same position as data, so it must be at least as long.
                 // Both arrays built in initData have four entries.
                 text2.setText(subData[position]);
@@ -504,7 +504,7 @@ public class SettingsActivity extends MainBaseActivity {
 
         dialog.show();
 
-        TextView title2 = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
+        TextView title2 = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
         title2.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
         title2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 

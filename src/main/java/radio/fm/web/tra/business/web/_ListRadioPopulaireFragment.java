@@ -159,8 +159,8 @@ public class _ListRadioPopulaireFragment extends Fragment{
         recyclerView =   view.findViewById(R.id.main_recycler_view);
         recyclerView.setLayoutManager(new VegaLayoutManager());
         recyclerView.setLayoutParams(paramreccomended);
-        ((FrameLayout) view.findViewById(R.id.radio_populaire_container)).setLayoutParams(paramPopulaire);
-        ((FrameLayout) view.findViewById(R.id.radio_populaire_container2)).setLayoutParams(paramLocal);
+        view.findViewById(R.id.radio_populaire_container).setLayoutParams(paramPopulaire);
+        view.findViewById(R.id.radio_populaire_container2).setLayoutParams(paramLocal);
         ((FrameLayout) view.findViewById(R.id.radio_populaire_container)).addView(createView(inflater, container, SplashScreen.listRadioPopulaire));
         ((FrameLayout) view.findViewById(R.id.radio_populaire_container2)).addView(createView(inflater, container, SplashScreen.listRadioLocal));
 
@@ -267,7 +267,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
 
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (_RadioFragmentActivity) (Activity )context;
+                return (_RadioFragmentActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
@@ -408,21 +408,21 @@ public class _ListRadioPopulaireFragment extends Fragment{
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            cardView = (CardView)itemView.findViewById(R.id.card_view);
+            cardView = itemView.findViewById(R.id.card_view);
             radioNameLibelle =  itemView.findViewById(R.id.radio_name_libelle);
-            radioNameValue = (TextView)itemView.findViewById(R.id.radio_name_value) ;
+            radioNameValue = itemView.findViewById(R.id.radio_name_value) ;
             holder =  itemView.findViewById(R.id.holder);
             separator =  itemView.findViewById(R.id.separator);
-            imageRadio = (ImageView)itemView.findViewById(R.id.image_radio) ;
+            imageRadio = itemView.findViewById(R.id.image_radio) ;
             textImageRadio =  itemView.findViewById(R.id.text_image_radio);
             dateAjoutLibelle =  itemView.findViewById(R.id.date_ajout_libelle);
             dateAjoutValue =  itemView.findViewById(R.id.date_ajout_value);
-            radioNameLibelleDP = (TextView)itemView.findViewById(R.id.radio_name_libelle_dp);
+            radioNameLibelleDP = itemView.findViewById(R.id.radio_name_libelle_dp);
             dateAjoutLibelleDp =  itemView.findViewById(R.id.date_ajout_libelle_dp);
-            etatPartageLibelle = (TextView)itemView.findViewById(R.id.etat_partage_libelle);
-            etatPartageLibelleDp = (TextView)itemView.findViewById(R.id.etat_partage_libelle_dp);
-            etatPartageValue = (TextView)itemView.findViewById(R.id.etat_partage_value);
-            addBtn = (Button)itemView.findViewById(R.id.add_btn);
+            etatPartageLibelle = itemView.findViewById(R.id.etat_partage_libelle);
+            etatPartageLibelleDp = itemView.findViewById(R.id.etat_partage_libelle_dp);
+            etatPartageValue = itemView.findViewById(R.id.etat_partage_value);
+            addBtn = itemView.findViewById(R.id.add_btn);
 
             holder.setTextColor(SELECTED_THEME_FORGROUND);
             radioNameLibelle.setTextColor(SELECTED_THEME_COLOR3);

@@ -104,7 +104,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
         dialogFrag = _FabFragmentUser.newInstance();
         dialogFrag.setParentFab(fab);
         addRadioMessage = view.findViewById(R.id.add_radio_message);
-        radioUserContainer = (FrameLayout) view.findViewById(R.id.radio_user_container);
+        radioUserContainer = view.findViewById(R.id.radio_user_container);
 
         // setImageTintList needs API 21, so older devices get only the background tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -178,7 +178,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
             holderAdapter.setOnItemClickListener(new OnHolderListener() {
                 @Override
                 public void onItemClick(Object item, View view, int position) {
-                    ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+                    ImageView imageView = view.findViewById(R.id.image_view);
                     // The image's content description carries the radio reference name, and items
                     // without one are ignored.
                     if (imageView.getContentDescription() != null) {
@@ -189,7 +189,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
             holderAdapter.setOnItemLongClickListener(new OnHolderLongClickListener() {
                 @Override
                 public void onItemLongClick(Object item, View view, int position) {
-                    ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+                    ImageView imageView = view.findViewById(R.id.image_view);
                     if (imageView.getContentDescription() != null) {
                         deleteRadioDialogue(view, imageView.getContentDescription().toString(), activity);
                     }
@@ -208,7 +208,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
         // getContext() is null.
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (_RadioFragmentActivity) (Activity) context;
+                return (_RadioFragmentActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }

@@ -42,8 +42,8 @@ public class _RadioFragmentActivity extends BaseActivity {
         }
         View header = findViewById(R.id.radio_fragment_header);
         header.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
-        setHeaderText((TextView) findViewById(R.id.radio_fragment_header1), title1);
-        setHeaderText((TextView) findViewById(R.id.radio_fragment_header2), title2);
+        setHeaderText(findViewById(R.id.radio_fragment_header1), title1);
+        setHeaderText(findViewById(R.id.radio_fragment_header2), title2);
 
         TabLayout tabs = findViewById(R.id.radio_fragment_tabs);
         tabs.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);

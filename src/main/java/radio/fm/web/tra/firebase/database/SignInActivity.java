@@ -96,10 +96,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // Initialize Firebase Auth
         mAuth = FirebaseAuth.getInstance();
 
-        loginInputLayout =  (TextInputLayout) findViewById(R.id.input_layout_login);
-        passwordInputLayout= (TextInputLayout) findViewById(R.id.input_layout_password);
-        loginEditText= (TextInputEditText) findViewById(R.id.input_edit_text_login);
-        passwordEditText = (TextInputEditText) findViewById(R.id.input_edit_text_password);
+        loginInputLayout =  findViewById(R.id.input_layout_login);
+        passwordInputLayout= findViewById(R.id.input_layout_password);
+        loginEditText= findViewById(R.id.input_edit_text_login);
+        passwordEditText = findViewById(R.id.input_edit_text_password);
 
         // Initialiser les controles
         toolbar = findViewById(R.id.toolbar);
