@@ -49,7 +49,7 @@ public class AlarmJobService extends JobService {
             int flag;
             // From API 31 a mutability flag is required, so FLAG_IMMUTABLE is used there; older
             // versions use FLAG_ONE_SHOT.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flag = PendingIntent.FLAG_IMMUTABLE;
             } else {
                 flag = PendingIntent.FLAG_ONE_SHOT;
@@ -137,7 +137,7 @@ public class AlarmJobService extends JobService {
             Intent i = new Intent(this.getApplicationContext(), AlarmAlertBroadcastReciever.class);
             i.putExtra("alarm", new Alarm());
             int flag;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flag = PendingIntent.FLAG_IMMUTABLE;
             } else {
                 flag = PendingIntent.FLAG_ONE_SHOT;

@@ -384,7 +384,7 @@ public class BaseActivity extends AppCompatActivity {
 
     }
     private void initSharedPreference() {
-        pref1=getSharedPreferences(AppSpecificData.RADIO_PREFS, 0);
+        pref1=getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
         edit1=pref1.edit();
     }
 

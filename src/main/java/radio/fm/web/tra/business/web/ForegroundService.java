@@ -163,7 +163,7 @@ public class ForegroundService extends Service {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingCloseIntent)
-                    .setSmallIcon(Build.VERSION.SDK_INT < 21 ? R.drawable.logo_app : smallIconId)
+                    .setSmallIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_app : smallIconId)
                     .setColor(getResources().getColor(R.color.grey_2))
                     .setContent(contentView)
                     .setOngoing(true).build();
@@ -173,7 +173,7 @@ public class ForegroundService extends Service {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingCloseIntent)
-                    .setSmallIcon(Build.VERSION.SDK_INT < 21 ? R.drawable.logo_app : smallIconId)
+                    .setSmallIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_app : smallIconId)
                     .setColor(getResources().getColor(R.color.grey_2))
                     .setContent(contentView)
                     .setOngoing(true).build();

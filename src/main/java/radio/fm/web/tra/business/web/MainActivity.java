@@ -643,12 +643,12 @@ public class MainActivity extends MainBaseActivity
                     .commit();
             // Cancelling matches the PendingIntent by request code 0 and an intent for
             // PauseMusicReceiver. From API 31 (S) a mutability flag is required, so FLAG_IMMUTABLE
-            // is passed there; older releases get a raw flag value.
+            // is passed there; older releases get FLAG_ONE_SHOT.
             int flag = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 flag = PendingIntent.FLAG_IMMUTABLE;
             else
-                flag = 1073741824;
+                flag = PendingIntent.FLAG_ONE_SHOT;
             ((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(),
                     0, new Intent(getApplicationContext(), PauseMusicReceiver.class), flag));
 
@@ -874,7 +874,7 @@ public class MainActivity extends MainBaseActivity
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         // From API 26 the receiver is registered as not exported. System broadcasts still reach
         // it.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(myReceiver, filter);
@@ -1723,7 +1723,7 @@ public class MainActivity extends MainBaseActivity
         hidePlayer();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean maybeRequestPermission() {
         // Only local file URIs on API 23 and later need READ_EXTERNAL_STORAGE. The request uses
         // code 0, which onRequestPermissionsResult does not act on.
@@ -1735,9 +1735,9 @@ public class MainActivity extends MainBaseActivity
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean requiresPermission(Uri uri) {
-        return Util.SDK_INT >= 23
+        return Util.SDK_INT >= Build.VERSION_CODES.M
                 && Util.isLocalFileUri(uri)
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
@@ -1810,8 +1810,7 @@ public class MainActivity extends MainBaseActivity
     }
 
     public Boolean isScreenSmallSize() {
-        // Value 1 is Configuration.SCREENLAYOUT_SIZE_SMALL.
-        return ((screenSize != null) && (screenSize.equals(1))) ? true : false;
+        return (screenSize != null) && (screenSize.equals(Configuration.SCREENLAYOUT_SIZE_SMALL));
     }
 
     public void startRadioFragmentActivity() {
@@ -1902,7 +1901,7 @@ public class MainActivity extends MainBaseActivity
     public void initNetworkListener() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver();
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(receiver, filter);

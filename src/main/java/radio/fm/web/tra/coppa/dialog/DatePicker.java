@@ -30,7 +30,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
         spinners.setGravity(Gravity.CENTER);
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         yearPicker = addPicker(spinners, R.id.lib_coppa_year, MIN_YEAR, Math.max(thisYear, year), year);
-        monthPicker = addPicker(spinners, R.id.lib_coppa_month, 0, 11, month);
+        monthPicker = addPicker(spinners, R.id.lib_coppa_month, Calendar.JANUARY, Calendar.DECEMBER, month);
         monthPicker.setDisplayedValues(new DateFormatSymbols().getShortMonths());
         dayPicker = addPicker(spinners, R.id.lib_coppa_day, 1, 31, day);
         updateDayRange();

@@ -549,7 +549,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     // Initialiser les préference
     private void initSharedPreference() {
-        pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, 0);
+        pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 
@@ -592,7 +592,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void initNetworkListener(){
         IntentFilter filter= new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         receiver = new SignInActivity.NetworkChangeReceiver();
-        if (Build.VERSION.SDK_INT >=26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }
         else{
