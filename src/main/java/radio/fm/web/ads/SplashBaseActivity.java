@@ -182,8 +182,7 @@ public class SplashBaseActivity extends BaseActivity{
 		isMainActivityStarted = true;
 		// The theme defaults to 1 when none is stored.
 		AppBaseData.GDPR_THEME = pref.getInt("selectedTheme", 1);
-		Intent intent=new Intent(activity,MainActivity.class);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity,MainActivity.class));
 		// Finishing the splash keeps Back in MainActivity from returning to it.
 		activity.finish();
 	}

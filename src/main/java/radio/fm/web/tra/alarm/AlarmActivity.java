@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
-import java.util.List;
 
 import radio.algerie.fm.web.R;
 import radio.fm.web.model.AppSpecificData;
@@ -189,8 +188,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             Rbase.mcontext = getApplicationContext();
         }
 
-        List<Alarm> mathAlarms = Rbase.getAlarms();
-        alarmListAdapter.setMathAlarms(mathAlarms);
+        alarmListAdapter.setMathAlarms(Rbase.getAlarms());
         alarmListAdapter.notifyDataSetChanged();
     }
 

@@ -490,8 +490,7 @@ public class BaseActivity extends AppCompatActivity {
     public static Bitmap getBitMapFromString(String imageString) {
         //decode base 64 String to image
         byte[] decodedString = Base64.decode(imageString, Base64.DEFAULT);
-        Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     /**

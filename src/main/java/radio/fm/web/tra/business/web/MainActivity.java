@@ -304,8 +304,7 @@ public class MainActivity extends MainBaseActivity
     private View.OnTouchListener _animListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     v.startAnimation(_animDown);
                     break;
@@ -997,9 +996,7 @@ public class MainActivity extends MainBaseActivity
                                 edit.putBoolean("isApplicationRated", true);
                                 edit.commit();
                                 isApplicationRated = true;
-                                String url = AppSpecificData.LIEN_APPLICATION;
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                MainActivity.this.startActivity(i);
+                                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSpecificData.LIEN_APPLICATION)));
                             }
                         });
     }
@@ -1547,9 +1544,8 @@ public class MainActivity extends MainBaseActivity
             changeVolumeSeekbarColor();
             initThemeColor();
             AdsSpecificData.dateStartRadio = new Date();
-            int type = ((BaseActivity.defaultRadio.getUrl() != null) && (BaseActivity.defaultRadio.getUrl().endsWith("m3u8"))) ? C.TYPE_HLS : C.TYPE_OTHER;
             contentUri = Uri.parse(BaseActivity.defaultRadio.getUrl());
-            contentType = type;
+            contentType = ((BaseActivity.defaultRadio.getUrl() != null) && (BaseActivity.defaultRadio.getUrl().endsWith("m3u8"))) ? C.TYPE_HLS : C.TYPE_OTHER;
             isPauseClicked = false;
             if (player == null) {
                 if (!maybeRequestPermission()) {
@@ -1848,9 +1844,7 @@ public class MainActivity extends MainBaseActivity
                                 // from tab1, capped at 100. Math.random() * 5 truncates to an
                                 // index from 0 to 4. Starting at 1, a pick of 3 then a pick of 5
                                 // shows 4 % and then 9 %.
-                                final double random = Math.random();
-                                int result = tab1[(int) (random * tab1.length)];
-                                progressCheckedRadio = progressCheckedRadio + result;
+                                progressCheckedRadio = progressCheckedRadio + tab1[(int) (Math.random() * tab1.length)];
                                 if (progressCheckedRadio > 100) progressCheckedRadio = 100;
                                 progressCheckRadios.setMessage(Keys.CHARGEMENT + " " + progressCheckedRadio + "%");
                             }
@@ -2030,9 +2024,7 @@ public class MainActivity extends MainBaseActivity
                                 edit.putInt("versionCode", (SplashScreen.versions != null && SplashScreen.versions.getVersionApk() != null) ? SplashScreen.versions.getVersionApk() : -1);
                                 edit.putLong("versionCodeCount", 1L);
                                 edit.commit();
-                                String url = AppSpecificData.LIEN_APPLICATION;
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                MainActivity.this.startActivity(i);
+                                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSpecificData.LIEN_APPLICATION)));
                                 alertDialog.dismiss();
                             }
                         });

@@ -622,9 +622,7 @@ public class SettingsActivity extends MainBaseActivity {
         layoutPP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = AppBaseData.LIEN_PP;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppBaseData.LIEN_PP)));
             }
         });
     }
@@ -641,9 +639,7 @@ public class SettingsActivity extends MainBaseActivity {
                 edit.commit();
                 MainActivity.isApplicationRated=true;
 
-                String url = AppSpecificData.LIEN_APPLICATION;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSpecificData.LIEN_APPLICATION)));
             }
         });
     }
@@ -671,13 +667,12 @@ public class SettingsActivity extends MainBaseActivity {
             @Override
             public void onClick(View view) {
                 // Consent is asked again from settings; nothing is done with the result.
-                GDPRUtils gurpUtils = new GDPRUtils(SettingsActivity.this, null, true, new IAfterGDPR() {
+                new GDPRUtils(SettingsActivity.this, null, true, new IAfterGDPR() {
                     @Override
                     public void completed(boolean isSuccess) {
 
                     }
-                });
-                gurpUtils.consentRequest();
+                }).consentRequest();
             }
         });
     }

@@ -511,7 +511,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
                                               if(map!=null && map.get("iconBitMap")!=null){
                                                   sharedPartage.setIconBitMap(map.get("iconBitMap").toString());
                                               }
-                                              Radio newLocalRadio = createLocalRadio(sharedPartage);
+                                              createLocalRadio(sharedPartage);
                                               if (progressDialog.isShowing())
                                                   progressDialog.dismiss();
                                               if (getActivity1() != null)

@@ -163,17 +163,15 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
      * same holder with ones for the current list.
      */
     private static View createView(_RadioFragmentActivity activity) {
-        Holder h = holder;
-
-        View v = h.getView(inflater, container);
+        View v = holder.getView(inflater, container);
 
         showMessageAddRadioLocal();
 
 
         SimpleAdapter adapter = new SimpleAdapter(activity, true, SplashScreen.listRadioLocal);
 
-        if (h instanceof HolderAdapter) {
-            HolderAdapter holderAdapter = (HolderAdapter) h;
+        if (holder instanceof HolderAdapter) {
+            HolderAdapter holderAdapter = (HolderAdapter) holder;
             holderAdapter.setAdapter(adapter);
             holderAdapter.setOnItemClickListener(new OnHolderListener() {
                 @Override

@@ -429,8 +429,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         validerBtn.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
 
         /*******************    Set color for button *************************/
-        GradientDrawable buttonBackGround = (GradientDrawable) validerBtn.getBackground();
-        buttonBackGround.setStroke(5, MainActivity.SELECTED_THEME_FORGROUND);
+        ((GradientDrawable) validerBtn.getBackground()).setStroke(5, MainActivity.SELECTED_THEME_FORGROUND);
         validerBtn.getBackground().setColorFilter(MainActivity.PORTER_BACKGROUND);
     }
     public void setInputLayoutColor(TextInputLayout inputLayout,EditText editeText)
