@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class AlarmJobService extends JobService {
                 flag = PendingIntent.FLAG_ONE_SHOT;
             }
             PendingIntent pi = PendingIntent.getBroadcast(this.getApplicationContext(), 0, i, flag);
-            AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(this.getApplicationContext().ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
         }
 
@@ -143,7 +144,7 @@ public class AlarmJobService extends JobService {
                 flag = PendingIntent.FLAG_ONE_SHOT;
             }
             PendingIntent pi = PendingIntent.getBroadcast(this.getApplicationContext(), 0, i, flag);
-            AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(this.getApplicationContext().ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
         }
 

@@ -92,7 +92,7 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
                 checkedTextView.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 
                 // Check-mark tinting needs API 21; older versions keep the default tint.
-                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkedTextView.setCheckMarkTintList(ColorStateList.valueOf(MainActivity.SELECTED_THEME_BACKGROUND));
                 }
 

@@ -3069,7 +3069,7 @@ public class MainActivity extends MainBaseActivity
                         });
             } else {
                 MainBaseActivity.setConfiguration(year, month, day);
-                MainActivity.this.initAdMob();
+                initAdMob();
             }
         }
     }
