@@ -755,11 +755,7 @@ public class MainActivity extends MainBaseActivity
                     BaseActivity.defaultRadio = tempRadio;
                     if (AdsSpecificData.isUserEndListening())
                         showInterstitial(1);
-                    if (!record) {
-                        startSelectedAudio(true);
-                    } else {
-                        startSelectedAudio(true);
-                    }
+                    startSelectedAudio(true);
                 }
                 String longClickStatus = pref.getString("longClickUsed", "");
                 // The long-click hint appears on every seventh favourite tap until a long-click
