@@ -218,7 +218,7 @@ public class MainActivity extends MainBaseActivity
     public static Boolean SHARE_RADIO_DIRECTLY = false;
     public static Boolean isBackgroundFromFavorite = false;
     static boolean radioFragmentActivityOpened = false;
-    static boolean isThread = false;
+    static boolean isCheckingRadios = false;
     Timer timerRadioIndisponible = new Timer();
     Timer timerCheckRadio = new Timer();
     public NetworkChangeReceiver receiver;
@@ -272,7 +272,7 @@ public class MainActivity extends MainBaseActivity
     private Integer counter = null;
     private ImageView selectedAudioButton;
     private RelativeLayout racine;
-    int index;
+    int volumeLevel;
     private ImageView longClickedFav;
     private ImageView vibrateFav;
     private Radio tempRadio;
@@ -296,7 +296,7 @@ public class MainActivity extends MainBaseActivity
     int countCheckedRadio = -1;
     int count = -1;
     int i = 0;
-    Integer[] tab1 = new Integer[5];
+    Integer[] progressSteps = new Integer[5];
     private Animation _animDown, _animUp;
     List<FrameLayout> list = new ArrayList<FrameLayout>();
     FrameLayout frame_fav3, frame_fav2, frame_fav1, frame_fav4, frame_fav5, frame_fav6, frame_fav7, frame_fav8, frame_fav9, frame_fav10, frame_fav11, frame_fav12;
@@ -369,7 +369,7 @@ public class MainActivity extends MainBaseActivity
         selectedAnimationChoice = pref.getInt("selectedAnimationChoice", 1);
         initSelectedBackgroundChoice();
         initNetworkListener();
-        initTelephonyListener();
+        initAudioFocus();
         initEcouteurListener();
         initServiceKillNotification();
         // initMapping fills the views and audioManager that the following init calls use, so it
@@ -392,8 +392,8 @@ public class MainActivity extends MainBaseActivity
         addThemeListener();
         addSettingsListener();
         addChatListener();
-        addAddRadioistener();
-        addShareRadioistener();
+        addAddRadioListener();
+        addShareRadioListener();
         selectedAudioButton.setOnClickListener(this);
         stream = new StreamingMediaPlayer(getApplicationContext());
         screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -820,8 +820,8 @@ public class MainActivity extends MainBaseActivity
                 // On cancel, the seekbar is synced again with the stream volume, which may have
                 // changed while the other screen was open.
                 if ((audioManager != null) && (volumeSeekbar != null)) {
-                    index = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    volumeSeekbar.setProgress(index);
+                    volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    volumeSeekbar.setProgress(volumeLevel);
                 }
             }
         } else if (requestCode == 3) {
@@ -857,7 +857,7 @@ public class MainActivity extends MainBaseActivity
         edit = pref.edit();
     }
 
-    public void initTelephonyListener() {
+    public void initAudioFocus() {
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
@@ -1084,16 +1084,16 @@ public class MainActivity extends MainBaseActivity
     /**
      * The lookup methods never return null, so radio.getReference() can always be called here.
      */
-    private void initFavoriteByParams(String favoris, SharedPreferences.Editor editor, ImageView fav, String contentDescription, TextView fav1Text) {
+    private void initFavoriteByParams(String favoris, SharedPreferences.Editor editor, ImageView fav, String contentDescription, TextView favText) {
         Radio radio;
         if ((favoris == null) || (favoris.equals(""))) {
             radio = getRadioByFavoriteName(contentDescription);
             editor.putString(fav.getContentDescription().toString(), radio.getReference());
             editor.commit();
-            BaseActivity.setRadioImage(radio, getApplicationContext(), fav, fav1Text);
+            BaseActivity.setRadioImage(radio, getApplicationContext(), fav, favText);
         } else {
             radio = getRadioByReferenceName(favoris);
-            BaseActivity.setRadioImage(radio, getApplicationContext(), fav, fav1Text);
+            BaseActivity.setRadioImage(radio, getApplicationContext(), fav, favText);
         }
 
     }
@@ -1810,11 +1810,11 @@ public class MainActivity extends MainBaseActivity
             Boolean checkInList = pref.getBoolean("radiosChecked", false);
             checkRadioAlreadyStarted = false;
             // Until the radio list has been checked once, a progress dialog that cannot be
-            // cancelled is shown. isThread stays true, which makes the overload below return
-            // without opening the picker.
+            // cancelled is shown. isCheckingRadios stays true, which makes the overload below
+            // return without opening the picker.
             if (!checkInList) {
-                isThread = true;
-                setTab1();
+                isCheckingRadios = true;
+                setProgressSteps();
                 countCheckedRadio = -1;
                 count = -1;
                 SplashScreen.listIndisponible = new ArrayList<>();
@@ -1837,10 +1837,10 @@ public class MainActivity extends MainBaseActivity
                             @Override
                             public void run() {
                                 // Simulated progress: each second adds 1 to 5, picked at random
-                                // from tab1, capped at 100. Math.random() * 5 truncates to an
-                                // index from 0 to 4. Starting at 1, a pick of 3 then a pick of 5
-                                // shows 4 % and then 9 %.
-                                progressCheckedRadio = progressCheckedRadio + tab1[(int) (Math.random() * tab1.length)];
+                                // from progressSteps, capped at 100. Math.random() * 5 truncates
+                                // to an index from 0 to 4. Starting at 1, a pick of 3 then a pick
+                                // of 5 shows 4 % and then 9 %.
+                                progressCheckedRadio = progressCheckedRadio + progressSteps[(int) (Math.random() * progressSteps.length)];
                                 if (progressCheckedRadio > 100) progressCheckedRadio = 100;
                                 progressCheckRadios.setMessage(Keys.CHARGEMENT + " " + progressCheckedRadio + "%");
                             }
@@ -1849,7 +1849,7 @@ public class MainActivity extends MainBaseActivity
                 };
                 timerCheckRadio.schedule(doAsynchronousTask, 0, 1000);
                 progressCheckRadios.show();
-            } else isThread = false;
+            } else isCheckingRadios = false;
             startRadioFragmentActivity(null);
         } else {
             SHARE_RADIO_DIRECTLY = ADD_RADIO_DIRECTLY = false;
@@ -1864,7 +1864,7 @@ public class MainActivity extends MainBaseActivity
      * argument is not read.
      */
     public void startRadioFragmentActivity(Integer index) {
-        if (isThread) return;
+        if (isCheckingRadios) return;
         SHARE_RADIO_DIRECTLY = ADD_RADIO_DIRECTLY = false;
         if (isBackgroundFromFavorite) return;
         isBackgroundFromFavorite = true;
@@ -2461,7 +2461,7 @@ public class MainActivity extends MainBaseActivity
     }
 
 
-    public void addAddRadioistener() {
+    public void addAddRadioListener() {
         add_radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2504,7 +2504,7 @@ public class MainActivity extends MainBaseActivity
         });
     }
 
-    public void addShareRadioistener() {
+    public void addShareRadioListener() {
         shared_radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2589,12 +2589,12 @@ public class MainActivity extends MainBaseActivity
         // clamps the value to 0..max. Returning true stops the system from also changing the
         // volume.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            index = volumeSeekbar.getProgress();
-            volumeSeekbar.setProgress(index + 1);
+            volumeLevel = volumeSeekbar.getProgress();
+            volumeSeekbar.setProgress(volumeLevel + 1);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            index = volumeSeekbar.getProgress();
-            volumeSeekbar.setProgress(index - 1);
+            volumeLevel = volumeSeekbar.getProgress();
+            volumeSeekbar.setProgress(volumeLevel - 1);
             return true;
         }
 
@@ -3230,13 +3230,13 @@ public class MainActivity extends MainBaseActivity
         }, 1500);
     }
 
-    public void setTab1() {
+    public void setProgressSteps() {
         // Steps drawn at random by the simulated progress in startRadioFragmentActivity.
-        tab1[0] = 1;
-        tab1[1] = 2;
-        tab1[2] = 3;
-        tab1[3] = 4;
-        tab1[4] = 5;
+        progressSteps[0] = 1;
+        progressSteps[1] = 2;
+        progressSteps[2] = 3;
+        progressSteps[3] = 4;
+        progressSteps[4] = 5;
     }
 
 }
