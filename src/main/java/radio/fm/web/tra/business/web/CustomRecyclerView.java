@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CustomRecyclerView extends RecyclerView {
     private float startY;
-    private boolean isScrolling = false;
+    private boolean isParentScrolling = false;
 
     public CustomRecyclerView(Context context) {
         super(context);
@@ -39,12 +39,12 @@ public class CustomRecyclerView extends RecyclerView {
                             // A downward drag gives a positive dy, so -dy asks whether the list
                             // can scroll up. dy is truncated to int, so moves under one pixel give
                             // 0.
-                            if (!isScrolling && canScrollVertically((int) -dy)) {
+                            if (!isParentScrolling && canScrollVertically((int) -dy)) {
                                 getParent().requestDisallowInterceptTouchEvent(true);
                             } else {
                                 // Latches for the rest of the gesture once the list cannot scroll
                                 // further that way, and hands the gesture back to the parent.
-                                isScrolling = true;
+                                isParentScrolling = true;
                                 getParent().requestDisallowInterceptTouchEvent(false);
                             }
                             break;
@@ -53,7 +53,7 @@ public class CustomRecyclerView extends RecyclerView {
                         case MotionEvent.ACTION_UP:
 
                         case MotionEvent.ACTION_CANCEL:
-                            isScrolling = false;
+                            isParentScrolling = false;
                             getParent().requestDisallowInterceptTouchEvent(false);
                             break;
                     }

@@ -94,13 +94,13 @@ public class ForegroundService extends Service {
 
         // All button PendingIntents use request code 0. They stay distinct because each targets a
         // different receiver class.
-        Intent PlayPauseIntent = new Intent(this, NotificationPlayButtonHandler.class);
-        PlayPauseIntent.putExtra("action", "togglePause");
+        Intent playPauseIntent = new Intent(this, NotificationPlayButtonHandler.class);
+        playPauseIntent.putExtra("action", "togglePause");
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, PlayPauseIntent, PendingIntent.FLAG_IMMUTABLE));
+            contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, playPauseIntent, PendingIntent.FLAG_IMMUTABLE));
         }else{
-            contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, PlayPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            contentView.setOnClickPendingIntent(R.id.layout_play_pause, PendingIntent.getBroadcast(this, 0, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         Intent nextIntent = new Intent(this, NotificationSkipButtonHandler.class);

@@ -189,19 +189,19 @@ public class SettingsActivity extends MainBaseActivity {
 
 
     /**
-     * The fifth argument is the stored 1-based choice minus one and is used as the index of the
-     * subtitle shown. The sixth is the row's view id, which setChoice switches on. A value above
-     * data.length falls back to entry 0.
+     * currentIndex is the stored 1-based choice minus one and is used as the index of the
+     * subtitle shown; a value above data.length falls back to entry 0. selectedChoice is the
+     * row's view id, which setChoice switches on.
      */
-    public void addLayoutListener(LinearLayout innerLayout, final _ListItemView attribute, final String[] data, int maxSize, final int selectedChoice, final String title, final String subTitle) {
+    public void addLayoutListener(LinearLayout innerLayout, final _ListItemView attribute, final String[] data, int currentIndex, final int selectedChoice, final String title, final String dialogTitle) {
 
         innerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogChoice(data, selectedChoice, subTitle);
+                showDialogChoice(data, selectedChoice, dialogTitle);
             }
         });
-        attribute.setSubtitle(data[(maxSize > data.length) ? 0 : maxSize]);
+        attribute.setSubtitle(data[(currentIndex > data.length) ? 0 : currentIndex]);
         attribute.setTitle(title);
         attribute.setTitleColor(MainActivity.SELECTED_THEME_BACKGROUND);
         attribute.setSubTitleColor(MainActivity.SELECTED_THEME_COLOR3);
@@ -214,12 +214,12 @@ public class SettingsActivity extends MainBaseActivity {
      * with nothing to do. The title and subtitle set here are set again with the same values by
      * setBlock2Info.
      */
-    public void addLayoutListenerAddDelete(LinearLayout innerLayout, final _ListItemView attribute, final String[] data, final String[] subData, final int selectedChoice, int maxSize, final String title, final String subTitle, final String subTitle1) {
+    public void addLayoutListenerAddDelete(LinearLayout innerLayout, final _ListItemView attribute, final String[] data, final String[] subData, final int selectedChoice, int maxSize, final String title, final String subTitle, final String dialogTitle) {
 
         innerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogAddRadio(data, subData, 0, subTitle1);
+                showDialogAddRadio(data, subData, 0, dialogTitle);
             }
         });
         attribute.setSubtitle(subTitle);
@@ -345,12 +345,12 @@ public class SettingsActivity extends MainBaseActivity {
      * Tints the icon and divider and sets both texts of one row. The image must already have a
      * background drawable to take the filter.
      */
-    public void setBlock2Info(ImageView image, _ListItemView attribute, LinearLayout divider, String title, String Subtitle) {
+    public void setBlock2Info(ImageView image, _ListItemView attribute, LinearLayout divider, String title, String subtitle) {
         image.getBackground().setColorFilter(MainActivity.PORTER_BACKGROUND);
         divider.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
 
         attribute.setTitle(title);
-        attribute.setSubtitle(Subtitle);
+        attribute.setSubtitle(subtitle);
         attribute.setTitleColor(MainActivity.SELECTED_THEME_BACKGROUND);
         attribute.setSubTitleColor(MainActivity.SELECTED_THEME_COLOR3);
     }
@@ -425,19 +425,19 @@ public class SettingsActivity extends MainBaseActivity {
 
         // The title view exists only after show(), so the lookup has to come after it. The id is
         // the platform's own alert title, resolved by name.
-        TextView title2 = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-        title2.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
-        title2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        TextView titleView = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
+        titleView.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         // Get the alert dialog buttons reference
-        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
         // Change the alert dialog button text color
-        positiveButton.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
+        negativeButton.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
 
 
         // Removes the padding of the button bar that holds the cancel button.
-        View parent = (View) positiveButton.getParent();
+        View parent = (View) negativeButton.getParent();
         parent.setPadding(0, 0, 0, 0);
 
 
@@ -504,9 +504,9 @@ public class SettingsActivity extends MainBaseActivity {
 
         dialog.show();
 
-        TextView title2 = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-        title2.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
-        title2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        TextView titleView = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
+        titleView.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         // Get the alert dialog buttons reference
         Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -123,15 +123,15 @@ public class _ListRadioPopulaireFragment extends Fragment{
         // Rows are the list size divided by four, rounded up, to match the 4 given to GridHolder.
         // For example, 9 radios give 9/4 = 2 plus 1 for the remainder, so 3 rows, and 3 × 85 = 255
         // dp. An empty list gives 0 rows, and convertDpToPixel turns 0 dp into 1 px.
-        int tailleList1 = SplashScreen.listRadioPopulaire.size()%4==0?SplashScreen.listRadioPopulaire.size()/4:SplashScreen.listRadioPopulaire.size()/4 +1;
-        LinearLayout.LayoutParams paramPopulaire=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertDpToPixel(85*tailleList1,getActivity().getApplicationContext()));
+        int rowsPopulaire = SplashScreen.listRadioPopulaire.size()%4==0?SplashScreen.listRadioPopulaire.size()/4:SplashScreen.listRadioPopulaire.size()/4 +1;
+        LinearLayout.LayoutParams paramPopulaire=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertDpToPixel(85*rowsPopulaire,getActivity().getApplicationContext()));
 
-        int tailleList2= SplashScreen.listRadioLocal.size()%4==0? SplashScreen.listRadioLocal.size()/4: SplashScreen.listRadioLocal.size()/4+1;
-        LinearLayout.LayoutParams paramLocal=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertDpToPixel(85*tailleList2,getActivity().getApplicationContext()));
+        int rowsLocal= SplashScreen.listRadioLocal.size()%4==0? SplashScreen.listRadioLocal.size()/4: SplashScreen.listRadioLocal.size()/4+1;
+        LinearLayout.LayoutParams paramLocal=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertDpToPixel(85*rowsLocal,getActivity().getApplicationContext()));
 
         // Each shared card gets a fixed 210 dp, so the list's height grows with partageList. For
         // example, 3 shares take 630 dp.
-        LinearLayout.LayoutParams paramreccomended=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertDpToPixel(210*SplashScreen.partageList.size(),getActivity().getApplicationContext()));
+        LinearLayout.LayoutParams paramPartage=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertDpToPixel(210*SplashScreen.partageList.size(),getActivity().getApplicationContext()));
         TextView separateurPartage=view.findViewById(R.id.separateurPartage);
         separateurPartage.setBackgroundColor(SELECTED_THEME_BACKGROUND);
         separateurPartage.setTextColor(SELECTED_THEME_FORGROUND);
@@ -158,7 +158,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
 
         recyclerView =   view.findViewById(R.id.main_recycler_view);
         recyclerView.setLayoutManager(new VegaLayoutManager());
-        recyclerView.setLayoutParams(paramreccomended);
+        recyclerView.setLayoutParams(paramPartage);
         view.findViewById(R.id.radio_populaire_container).setLayoutParams(paramPopulaire);
         view.findViewById(R.id.radio_populaire_container2).setLayoutParams(paramLocal);
         ((FrameLayout) view.findViewById(R.id.radio_populaire_container)).addView(createView(inflater, container, SplashScreen.listRadioPopulaire));
@@ -228,7 +228,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
                      // without one is ignored.
                      ImageView imgFavori=view.findViewById(R.id.image_view);
                     if(imgFavori.getContentDescription()!=null)
-                         getActivity1().setFavRadio(imgFavori.getContentDescription().toString());
+                         getRadioFragmentActivity().setFavRadio(imgFavori.getContentDescription().toString());
                 }
             });
 
@@ -249,7 +249,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
                     } else {
                         ImageView imgFavori = view.findViewById(R.id.image_view);
                         if(imgFavori.getContentDescription()!=null)
-                           getActivity1().setFavRadio(imgFavori.getContentDescription().toString());
+                           getRadioFragmentActivity().setFavRadio(imgFavori.getContentDescription().toString());
                     }
                 }
             });
@@ -262,7 +262,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
      * _RadioFragmentActivity. It returns null when no Activity is reached, for example when
      * getContext() is null.
      */
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
 
         while (context instanceof ContextWrapper) {
@@ -314,10 +314,10 @@ public class _ListRadioPopulaireFragment extends Fragment{
 
         partagesRef.updateChildren(childUpdates);
 
-        Map<String, String> l = new HashMap<>();
-        l.put("iconBitMap", radio.getIconBitMap());
-        l.put("reference", key);
-        iconsRef.child(key).setValue(l);
+        Map<String, String> iconValues = new HashMap<>();
+        iconValues.put("iconBitMap", radio.getIconBitMap());
+        iconValues.put("reference", key);
+        iconsRef.child(key).setValue(iconValues);
     }
 
     /**
@@ -480,24 +480,24 @@ public class _ListRadioPopulaireFragment extends Fragment{
                 addBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Partage radioTobeDleted= view.getTag()!=null?(Partage) view.getTag():null;
-                        if(radioTobeDleted!=null && radioTobeDleted.getReference()!=null){
-                            Radio isRadioExist = (radioTobeDleted.getReference()!=null)
-                                    ?SplashScreen.getRadioByReferenceName(radioTobeDleted.getReference()):null;
+                        Partage partageToAdd= view.getTag()!=null?(Partage) view.getTag():null;
+                        if(partageToAdd!=null && partageToAdd.getReference()!=null){
+                            Radio existingRadio = (partageToAdd.getReference()!=null)
+                                    ?SplashScreen.getRadioByReferenceName(partageToAdd.getReference()):null;
                             // A share whose reference already matches a known radio is only marked
                             // as favourite. Otherwise its icon is fetched and a local radio is
                             // built first.
-                            if(isRadioExist==null) {
-                                final ProgressDialog progressDialog =new ProgressDialog(getActivity1());
+                            if(existingRadio==null) {
+                                final ProgressDialog progressDialog =new ProgressDialog(getRadioFragmentActivity());
                                 // Setting Message
                                 progressDialog.setMessage(AJOUT_ENCOURS);
                                 progressDialog.show();
                                 mDatabase = FirebaseDatabase.getInstance().getReference();
-                                final Partage sharedPartage = radioTobeDleted;
+                                final Partage sharedPartage = partageToAdd;
                                 // This is a one-time read of icons/<reference>, the node
                                 // shareRadio writes with the same push key. A node with no
                                 // children still gives one pass, and a radio without an icon.
-                                mDatabase.child("icons/"+radioTobeDleted.getReference()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                mDatabase.child("icons/"+partageToAdd.getReference()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                      Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
@@ -514,8 +514,8 @@ public class _ListRadioPopulaireFragment extends Fragment{
                                               createLocalRadio(sharedPartage);
                                               if (progressDialog.isShowing())
                                                   progressDialog.dismiss();
-                                              if (getActivity1() != null)
-                                                  getActivity1().setFavRadio(sharedPartage.getReference());
+                                              if (getRadioFragmentActivity() != null)
+                                                  getRadioFragmentActivity().setFavRadio(sharedPartage.getReference());
                                               break;
                                           } while (iterator.hasNext());
                                     }
@@ -529,7 +529,7 @@ public class _ListRadioPopulaireFragment extends Fragment{
 
 
                             }else{
-                                getActivity1().setFavRadio(radioTobeDleted.getReference());
+                                getRadioFragmentActivity().setFavRadio(partageToAdd.getReference());
                             }
 
                         }

@@ -71,7 +71,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
         addFabClickListener();
         // initMapping has to run first because it assigns radioUserContainer and addRadioMessage,
         // which this line and the next one use.
-        radioUserContainer.addView(createView(getActivity1()));
+        radioUserContainer.addView(createView(getRadioFragmentActivity()));
         showMessageAddRadioLocal();
         // Assigned after the grid is built, but before any long click can call
         // deleteRadioDialogue, which builds its dialog from this field.
@@ -128,7 +128,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
     public void closeFab() {
         // The grid is rebuilt when the add dialog closes, so a radio added there appears without
         // reopening the fragment.
-        _ListRadioUserFragment.initGridFavoriteRadio(getActivity1());
+        _ListRadioUserFragment.initGridFavoriteRadio(getRadioFragmentActivity());
         showMessageAddRadioLocal();
     }
 
@@ -199,7 +199,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
 
     }
 
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         // This walks the ContextWrapper chain to the first Activity and casts it to
         // _RadioFragmentActivity. It returns null when no Activity is found, including when
