@@ -30,14 +30,14 @@ import radio.fm.web.tra.utils.Keys;
 
 /**
  * Screen listing stored alarms. Long press deletes, tap edits and the row checkbox toggles an
- * alarm; each change is written through Rbase and then followed by callMathAlarmScheduleService().
+ * alarm; each change is written through Rbase and then followed by callAlarmScheduleService().
  */
 public class AlarmActivity extends BaseActivity implements View.OnClickListener {
 
 
     Intent newAlarmIntent;
     AlarmListAdapter alarmListAdapter;
-    ListView mathAlarmListView;
+    ListView alarmListView;
     RelativeLayout racine;
 
     Button ajouterAlarme;
@@ -51,16 +51,16 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_activity);
 
-        mathAlarmListView = findViewById(android.R.id.list);
+        alarmListView = findViewById(android.R.id.list);
 
 
         ajouterAlarme = findViewById(R.id.ajouter_alarm);
         admob_layout = findViewById(R.id.admob_layout);
 
-        mathAlarmListView.setLongClickable(true);
+        alarmListView.setLongClickable(true);
 
         // Long press asks for confirmation before deleting the alarm at that position.
-        mathAlarmListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        alarmListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> l, View v, int position, long id) {
@@ -75,7 +75,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
                         // Delete first, then reschedule, then refresh, so neither the scheduler
                         // nor the list still sees the removed alarm.
                         Rbase.deleteAlarm(alarm);
-                        AlarmActivity.this.callMathAlarmScheduleService();
+                        AlarmActivity.this.callAlarmScheduleService();
                         AlarmActivity.this.updateAlarmList();
                     }
                 });
@@ -93,13 +93,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        callMathAlarmScheduleService();
+        callAlarmScheduleService();
         // The adapter starts empty; onResume always follows onCreate and fills it through
         // updateAlarmList().
         alarmListAdapter = new AlarmListAdapter(this);
-        mathAlarmListView.setAdapter(alarmListAdapter);
+        alarmListView.setAdapter(alarmListAdapter);
 
-        mathAlarmListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        alarmListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -188,7 +188,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             Rbase.mcontext = getApplicationContext();
         }
 
-        alarmListAdapter.setMathAlarms(Rbase.getAlarms());
+        alarmListAdapter.setAlarms(Rbase.getAlarms());
         alarmListAdapter.notifyDataSetChanged();
     }
 
@@ -203,7 +203,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             Alarm alarm = (Alarm)alarmListAdapter.getItem((Integer)checkbox.getTag());
             alarm.setAlarmActive(checkbox.isChecked());
             Rbase.updateAlarm(alarm);
-            callMathAlarmScheduleService();
+            callAlarmScheduleService();
             if (checkbox.isChecked()) {
                 Toast.makeText(this, alarm.getTimeUntilNextAlarmMessage(), Toast.LENGTH_LONG).show();
             }

@@ -23,15 +23,15 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
 
         }
 
-        Intent intent2 = new Intent(context,
+        Intent splashIntent = new Intent(context,
                 SplashScreen.class);
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+        splashIntent.setAction(Intent.ACTION_MAIN);
+        splashIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // A receiver context is not an activity, so NEW_TASK is needed to start an activity from
         // here.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        context.startActivity(intent2);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        context.startActivity(splashIntent);
     }
 }

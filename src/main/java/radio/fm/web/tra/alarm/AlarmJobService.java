@@ -96,9 +96,9 @@ public class AlarmJobService extends JobService {
         // alarms are read.
         if (Rbase.getDaoSession() == null || Rbase.getAlarmDao() == null)
         {
-            DaoMaster.DevOpenHelper helper2 = new DaoMaster.DevOpenHelper(this, "radio-db");
-            Database db2 = helper2.getWritableDb();
-            MyApp.daoSession = new DaoMaster(db2).newSession();
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "radio-db");
+            Database db = helper.getWritableDb();
+            MyApp.daoSession = new DaoMaster(db).newSession();
             Rbase.init(this.getApplicationContext());
         }
         if (Rbase.mcontext == null)

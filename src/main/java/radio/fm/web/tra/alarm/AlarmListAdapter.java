@@ -27,7 +27,7 @@ public class AlarmListAdapter extends BaseAdapter {
         this.alarmActivity = alarmActivity;
     }
 
-    public void setMathAlarms(List<Alarm> alarms) {
+    public void setAlarms(List<Alarm> alarms) {
         this.alarms = alarms != null ? alarms : new ArrayList<Alarm>();
     }
 

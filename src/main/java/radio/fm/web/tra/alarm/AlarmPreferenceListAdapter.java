@@ -46,7 +46,7 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
 
     public AlarmPreferenceListAdapter(Context context, Alarm alarm) {
         this.setContext(context);
-        this.setMathAlarm(alarm);
+        this.setAlarm(alarm);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
                         .findViewById(android.R.id.text1);
                 checkedTextView.setText(alarmPreference.getTitle());
 
-                // A BOOLEAN row must hold a Boolean value. setMathAlarm builds only one, from
+                // A BOOLEAN row must hold a Boolean value. setAlarm builds only one, from
                 // getAlarmActive().
                 final boolean checked = (Boolean)alarmPreference.getValue();
 
@@ -126,7 +126,7 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
      * Rebuilds all rows for the given alarm, which must not be null. clear() stops repeated calls
      * from adding duplicate rows. Row order is active, name, time, repeat, radio.
      */
-    public void setMathAlarm(Alarm alarm) {
+    public void setAlarm(Alarm alarm) {
         this.alarm = alarm;
         preferences.clear();
         preferences
@@ -187,7 +187,7 @@ public class AlarmPreferenceListAdapter extends BaseAdapter implements Serializa
     }
 
     /**
-     * Returns a placeholder Radio when the reference is not found, so callers such as setMathAlarm
+     * Returns a placeholder Radio when the reference is not found, so callers such as setAlarm
      * always get a non-null Radio to call getLibelle() on.
      */
     public Radio getRadioByReferenceName(String reference_name){

@@ -146,7 +146,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
     }
 
     private void refresh() {
-        adapter.setMathAlarm(alarm);
+        adapter.setAlarm(alarm);
         adapter.notifyDataSetChanged();
     }
 
@@ -160,7 +160,7 @@ public class AlarmPreferencesActivity extends BaseActivity {
         } else {
             Rbase.updateAlarm(alarm);
         }
-        callMathAlarmScheduleService();
+        callAlarmScheduleService();
         setResult(RESULT_OK);
         finish();
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 /**
- * Reschedules the alarms, on BaseActivity.callMathAlarmScheduleService() and at boot: from API 26
+ * Reschedules the alarms, on BaseActivity.callAlarmScheduleService() and at boot: from API 26
  * through AlarmJobService (job id 0, as MainActivity schedules it), before that through
  * AlarmService.
  */

@@ -185,7 +185,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void callMathAlarmScheduleService() {
+    protected void callAlarmScheduleService() {
         Intent myIntent = new Intent(this, AlarmServiceBroadcastReciever.class);
         sendBroadcast(myIntent, null);
     }
