@@ -212,12 +212,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         Log.d(LOG_TAG, "onStart");
     }
     /**
-     * Leaves the splash at most once. The reference is cleared after jump2, so later dismiss, fail
-     * or load-failure callbacks do nothing.
+     * Leaves the splash at most once. The reference is cleared after SplashScreen.jump, so later
+     * dismiss, fail or load-failure callbacks do nothing.
      */
     public void jump() {
         if (splashScreen!= null) {
-            splashScreen.jump2();
+            splashScreen.jump();
             splashScreen = null;
         }
     }

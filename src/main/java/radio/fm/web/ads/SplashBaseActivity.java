@@ -73,8 +73,8 @@ public class SplashBaseActivity extends BaseActivity{
 			datePickerDialog.show();
 			// Hides the view that contains the negative button, so the validate control is the
 			// only way forward.
-			View btnNeutral = datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-			((View) btnNeutral.getParent()).setVisibility(View.GONE);
+			View btnNegative = datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+			((View) btnNegative.getParent()).setVisibility(View.GONE);
 			// Consume all key events so the dialog cannot be dismissed
 			datePickerDialog.setOnKeyListener(
 					new DialogInterface.OnKeyListener() {

@@ -57,30 +57,30 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     public void changeAlertType(int alertType) {
         imageView.setVisibility(alertType == -1 ? View.VISIBLE : View.GONE);
         String sign;
-        int color;
+        int colorRes;
         switch (alertType) {
             case 1:
                 sign = "\u2715";
-                color = R.color.lib_sweet_error;
+                colorRes = R.color.lib_sweet_error;
                 break;
             case 2:
                 sign = "\u2713";
-                color = R.color.lib_sweet_success;
+                colorRes = R.color.lib_sweet_success;
                 break;
             case 3:
                 sign = "!";
-                color = R.color.lib_sweet_warning;
+                colorRes = R.color.lib_sweet_warning;
                 break;
             default:
                 iconView.setVisibility(View.GONE);
                 return;
         }
-        int c = ContextCompat.getColor(getContext(), color);
+        int color = ContextCompat.getColor(getContext(), colorRes);
         GradientDrawable ring = new GradientDrawable();
         ring.setShape(GradientDrawable.OVAL);
-        ring.setStroke(Math.round(3 * getContext().getResources().getDisplayMetrics().density), c);
+        ring.setStroke(Math.round(3 * getContext().getResources().getDisplayMetrics().density), color);
         iconView.setBackground(ring);
-        iconView.setTextColor(c);
+        iconView.setTextColor(color);
         iconView.setText(sign);
         iconView.setVisibility(View.VISIBLE);
     }

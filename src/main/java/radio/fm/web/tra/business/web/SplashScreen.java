@@ -32,7 +32,7 @@ import radio.fm.web.tra.utils.Keys;
 /**
  * The launcher screen. It loads the app properties, the four language files, the radio lists,
  * the shared radios and the published version, asks the ads consent, gives the app-open ad its
- * chance, and then leaves through jump2(): the birth date (once) and MainActivity.
+ * chance, and then leaves through jump(): the birth date (once) and MainActivity.
  * It may run again in the same process (an alarm starts it), so every list is reloaded in place.
  */
 public class SplashScreen extends SplashBaseActivity {
@@ -81,7 +81,7 @@ public class SplashScreen extends SplashBaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == AdsSpecificData.MSG_AD_TIMEOUT) {
-                    jump2();
+                    jump();
                     return true;
                 }
                 return false;
@@ -121,7 +121,7 @@ public class SplashScreen extends SplashBaseActivity {
     private void afterConsent() {
         isConsentDone = true;
         if (isJumpWaiting || !isSplashAdAuthorized(this) || loadNewVersion) {
-            jump2();
+            jump();
         } else {
             timeoutHandler.removeMessages(AdsSpecificData.MSG_AD_TIMEOUT);
             timeoutHandler.sendEmptyMessageDelayed(AdsSpecificData.MSG_AD_TIMEOUT, AdsSpecificData.AD_TIMEOUT);
@@ -138,7 +138,7 @@ public class SplashScreen extends SplashBaseActivity {
      * Leaves the splash at most once: the birth date is asked if unknown, then MainActivity
      * opens. Before the consent is answered the call is only remembered.
      */
-    public void jump2() {
+    public void jump() {
         if (isJump) {
             return;
         }

@@ -495,13 +495,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i=view.getId();
-        if (i==R.id.btn_validate){
+        int id=view.getId();
+        if (id==R.id.btn_validate){
             signUp();
-        } else if(i==R.id.reject){
+        } else if(id==R.id.reject){
             finish();
         }
-        else if(i==R.id.accept){
+        else if(id==R.id.accept){
             conditionAccepted=true;
             edit.putBoolean("AcceptCondition1",true);
             edit.commit();
