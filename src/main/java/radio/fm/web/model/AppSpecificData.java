@@ -48,8 +48,8 @@ public class AppSpecificData extends AppBaseData {
 
 
 	/**
-	 * The Arabic default starts with a space. The trim on line 166 removes it once
-	 * changeSpecifiqueProperties has run, even when no APP_NAME_AR key is given.
+	 * The Arabic default starts with a space. The trim of APP_NAME_AR in changeSpecifiqueProperties
+	 * removes it once that has run, even when no APP_NAME_AR key is given.
 	 */
 	public static String APP_NAME_FR = "Radios Algerie Player";
 	public static String APP_NAME_AR = " مشغّل راديو الجزائر";
@@ -175,8 +175,8 @@ public class AppSpecificData extends AppBaseData {
 
         // LANGUAGE must be a plain decimal integer with no surrounding spaces, because it is not
         // trimmed. Something like " 3" or "en" makes Integer.valueOf throw NumberFormatException
-        // and stops every override after this line. It must be set before lines 174 and 200, which
-        // read it.
+        // and stops every override after this line. It must be set before the APP_NAME fallback and
+        // the language chain at the end, which read it.
         LANGUAGE = properties.getProperty("LANGUAGE") != null ? Integer.valueOf(properties.getProperty("LANGUAGE")) : LANGUAGE;
 
 
@@ -191,7 +191,7 @@ public class AppSpecificData extends AppBaseData {
 
 
         // Fallback for LANGUAGE values outside 1..4: Arabic for 1, otherwise the French name. The
-        // chain at line 200 overwrites it for 1 to 4.
+        // language chain at the end overwrites it for 1 to 4.
         APP_NAME = LANGUAGE == 1 ? APP_NAME_AR :APP_NAME_FR;
 
         THEME1_BACKGROUND_COLOR =  getNewValue("THEME1_BACKGROUND_COLOR",THEME1_BACKGROUND_COLOR,properties).trim();

@@ -63,8 +63,8 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout._list_radio_user_fragment, container, false);
-        // createView is static and reads these two fields, so they must be assigned before line 67
-        // runs.
+        // createView is static and reads these two fields, so they must be assigned before it runs
+        // below.
         _ListRadioUserFragment.inflater = inflater;
         _ListRadioUserFragment.container = container;
         initMapping(rootView);
